@@ -1,0 +1,21 @@
+package com.ai.carcorder.receiver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.ai.carcorder.mvp.MainActivity;
+import com.ai.carcorder.service.UploadService;
+import com.e.a.f;
+
+public class BootCompletedReceiver extends BroadcastReceiver {
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        f.a("onReceive");
+        Intent service=new Intent(context,UploadService.class);
+        context.startService(service);
+        Intent app=new Intent(context, MainActivity.class);
+        app.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(app);
+    }
+}

@@ -1,0 +1,103 @@
+package com.ai.carcorder.receiver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.ai.carcorder.CarApplication;
+import com.ai.carcorder.mvp.RemoteFileActivity;
+import com.e.a.f;
+
+import java.util.Iterator;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class JpushHandlerReceiver extends BroadcastReceiver {
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        try {
+            Bundle bundle = intent.getExtras();
+            f.b("[MyReceiver] onReceive - " + intent.getAction() + ", extras: " + bundleToString(bundle));
+
+            if ("cn.jpush.android.intent.REGISTRATION".equals(intent.getAction())) {
+                String regId = bundle.getString("cn.jpush.android.REGISTRATION_ID");
+                f.b("[MyReceiver] 接收Registration Id : " + regId);
+                if( !TextUtils.isEmpty(regId) ){
+                    CarApplication.getInstance().jpushId = regId;
+                }
+
+            } else if ("cn.jpush.android.intent.MESSAGE_RECEIVED".equals(intent.getAction())) {
+                f.b("[MyReceiver] 接收到推送下来的自定义消息: " + bundle.getString("cn.jpush.android.MESSAGE"));
+                handleMessage(context, bundle);
+
+            } else if ("cn.jpush.android.intent.NOTIFICATION_RECEIVED".equals(intent.getAction())) {
+                f.b("[MyReceiver] 接收到推送下来的通知");
+                int notifactionId = bundle.getInt("cn.jpush.android.NOTIFICATION_ID");
+                f.b("[MyReceiver] 接收到推送下来的通知的ID: " + notifactionId);
+
+            } else if ("cn.jpush.android.intent.NOTIFICATION_OPENED".equals(intent.getAction())) {
+                f.b("[MyReceiver] 用户点击打开了通知");
+                Intent i = new Intent(context, RemoteFileActivity.class);
+                i.putExtras(bundle);
+                i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+
+            } else if ("cn.jpush.android.intent.ACTION_RICHPUSH_CALLBACK".equals(intent.getAction())) {
+                f.b("[MyReceiver] 用户收到到RICH PUSH CALLBACK: " + bundle.getString("cn.jpush.android.EXTRA"));
+
+            } else if("cn.jpush.android.intent.CONNECTION".equals(intent.getAction())) {
+                boolean connected = intent.getBooleanExtra("cn.jpush.android.CONNECTION_CHANGE", false);
+                f.c("[MyReceiver]" + intent.getAction() +" connected state change to "+connected);
+            } else {
+                f.b("[MyReceiver] Unhandled intent - " + intent.getAction());
+            }
+        } catch (Exception e){
+
+        }
+    }
+
+    // 打印所有的 intent extra 数据
+    private static String bundleToString(Bundle bundle) {
+        StringBuilder sb = new StringBuilder();
+        for (String key : bundle.keySet()) {
+            if (key.equals("cn.jpush.android.NOTIFICATION_ID")) {
+                sb.append("\nkey:" + key + ", value:" + bundle.getInt(key));
+            }else if(key.equals("cn.jpush.android.CONNECTION_CHANGE")){
+                sb.append("\nkey:" + key + ", value:" + bundle.getBoolean(key));
+            } else if (key.equals("cn.jpush.android.EXTRA")) {
+                if (TextUtils.isEmpty(bundle.getString("cn.jpush.android.EXTRA"))) {
+                    f.b("This message has no Extra data");
+                    continue;
+                }
+                try {
+                    JSONObject json = new JSONObject(bundle.getString("cn.jpush.android.EXTRA"));
+                    Iterator<String> it =  json.keys();
+                    while (it.hasNext()) {
+                        String myKey = it.next();
+                        sb.append("\nkey:" + key + ", value: [" + myKey + " - "+json.optString(myKey)+"]");
+                    }
+                } catch (JSONException e) {
+                    f.a("Get message extra JSON error!");
+                }
+            } else {
+                sb.append("\nkey:" + key + ", value:" + bundle.get(key));
+            }
+        }
+        return sb.toString();
+    }
+
+    private void handleMessage(Context context, Bundle bundle) {
+        String message = bundle.getString("cn.jpush.android.MESSAGE");
+        String extra = bundle.getString("cn.jpush.android.EXTRA");
+
+        try {
+            JSONObject jsonObj = new JSONObject(extra);
+            int length = jsonObj.length();
+        } catch (JSONException e) {
+
+        }
+    }
+}
