@@ -19,8 +19,8 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.ai.carcorder.util.AppUtils;
 import com.baidu.mobstat.StatService;
-import com.c.a.a;
-import com.e.a.f;
+import com.orhanobut.logger.Logger;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 /**
  * Base for every screen. It binds views, tints the status bar, reports page start and end, and
@@ -38,7 +38,7 @@ public abstract class BaseActivity extends FragmentActivity {
 	@Override
 	public void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		f.a("current - " + getClass().getSimpleName());
+		Logger.d("current - " + getClass().getSimpleName());
 		initView();
 		setContentView(getLayoutId());
 		setStatusBarColor(true, R.color.theme_color);
@@ -51,9 +51,9 @@ public abstract class BaseActivity extends FragmentActivity {
 	protected void setStatusBarColor(boolean dark, int color) {
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		AppUtils.setStatusBarLightMode(this, dark);
-		a mTintManager = new a(this);
-		mTintManager.a(getResources().getColor(color));
-		mTintManager.a(true);
+		SystemBarTintManager mTintManager = new SystemBarTintManager(this);
+		mTintManager.setStatusBarTintColor(getResources().getColor(color));
+		mTintManager.setStatusBarTintEnabled(true);
 	}
 
 	public abstract int getLayoutId();

@@ -13,8 +13,9 @@ import com.ai.carcorder.mvp.model.bean.resp.RegionEntity;
 import com.ai.carcorder.util.CrashHandler;
 import com.ai.carcorder.util.PreferenceUtil;
 import com.ai.carcorder.util.location.LocationHelper;
-import com.e.a.f;
-import com.e.a.h;
+import com.orhanobut.logger.AndroidLogAdapter;
+import com.orhanobut.logger.Logger;
+import com.orhanobut.logger.PrettyFormatStrategy;
 
 import io.reactivex.disposables.CompositeDisposable;
 
@@ -61,17 +62,17 @@ public class CarApplication extends Application {
 		// The registration id can still be empty right after init. jpushId then stays null.
 		if (!TextUtils.isEmpty(jpushID)) {
 			jpushId = jpushID;
-			f.b("jpushID = "+jpushId);
+			Logger.i("jpushID = "+jpushId);
 		}
 
-		h formatStrategy = h.a()
-				.a(false)
-				.a("TAG")
-				.a();
+		PrettyFormatStrategy formatStrategy = PrettyFormatStrategy.newBuilder()
+				.showThreadInfo(false)
+				.tag("TAG")
+				.build();
 
-		f.a(new com.e.a.a(formatStrategy) {
+		Logger.addLogAdapter(new AndroidLogAdapter(formatStrategy) {
 			@Override
-			public boolean a(int priority, String tag) {
+			public boolean isLoggable(int priority, String tag) {
 				return false;
 			}
 		});
@@ -104,7 +105,7 @@ public class CarApplication extends Application {
 						.stopLocation();
 			} catch (Exception e) {
 				if (e != null) {
-					f.a(e.getMessage());
+					Logger.d(e.getMessage());
 				}
 			}
 		} finally {
@@ -116,7 +117,7 @@ public class CarApplication extends Application {
 		FFmpeg ffmpeg = FFmpeg.getInstance(context);
 		// Only logs. Startup goes on on unsupported CPUs.
 		if (!ffmpeg.isSupported()) {
-			f.a("Android cup arch not supported!");
+			Logger.d("Android cup arch not supported!");
 		}
 	}
 }

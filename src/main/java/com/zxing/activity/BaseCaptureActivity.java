@@ -9,8 +9,8 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.google.zxing.BarcodeFormat;
-import com.google.zxing.f;
-import com.google.zxing.h;
+import com.google.zxing.Result;
+import com.google.zxing.ResultPointCallback;
 import com.zxing.camera.CameraManager;
 import com.zxing.decoding.CaptureActivityHandler;
 import com.zxing.decoding.InactivityTimer;
@@ -113,7 +113,7 @@ public abstract class BaseCaptureActivity extends Activity implements SurfaceHol
 
 	}
 
-	public void handleDecodeResult(f rawResult) {
+	public void handleDecodeResult(Result rawResult) {
 		inactivityTimer.onActivity();
 		feedbackManager.playFeedback();
 	}
@@ -183,7 +183,7 @@ public abstract class BaseCaptureActivity extends Activity implements SurfaceHol
 
 	protected abstract SurfaceView getPreviewView();
 
-	public abstract h getDecodeReader();
+	public abstract ResultPointCallback getDecodeReader();
 
 	public abstract void onScanCancelled();
 }

@@ -19,7 +19,7 @@ import com.ai.carcorder.BaseActivity;
 import com.ai.carcorder.CarApplication;
 import com.ai.carcorder.R;
 import com.ai.carcorder.api.ApiUrls;
-import com.e.a.f;
+import com.orhanobut.logger.Logger;
 
 /**
  * Shows a server document page chosen by the "docType" intent extra. The account id and token go
@@ -49,7 +49,7 @@ public class AppWebActivity extends BaseActivity {
         // docType is null when the extra is missing. Then neither title matches and the URL
         // carries the text "null".
         docType = getIntent().getStringExtra("docType");
-        f.a("type = " + docType);
+        Logger.d("type = " + docType);
     }
 
     @Override

@@ -20,10 +20,10 @@ public class AppWebActivity_ViewBinding implements Unbinder {
   public AppWebActivity_ViewBinding(AppWebActivity target, View source) {
     this.target = target;
 
-    target.mTitleLeftIb = Utils.a(source, R.id.title_left_ib, "field 'mTitleLeftIb'", ImageButton.class);
-    target.mTitleCenterTv = Utils.a(source, R.id.title_center_tv, "field 'mTitleCenterTv'", TextView.class);
-    target.pb = Utils.a(source, R.id.pb_web, "field 'pb'", ProgressBar.class);
-    target.mWebView = Utils.a(source, R.id.web_view, "field 'mWebView'", WebView.class);
+    target.mTitleLeftIb = Utils.findRequiredViewAsType(source, R.id.title_left_ib, "field 'mTitleLeftIb'", ImageButton.class);
+    target.mTitleCenterTv = Utils.findRequiredViewAsType(source, R.id.title_center_tv, "field 'mTitleCenterTv'", TextView.class);
+    target.pb = Utils.findRequiredViewAsType(source, R.id.pb_web, "field 'pb'", ProgressBar.class);
+    target.mWebView = Utils.findRequiredViewAsType(source, R.id.web_view, "field 'mWebView'", WebView.class);
   }
 
   @Override

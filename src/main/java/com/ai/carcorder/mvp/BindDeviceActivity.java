@@ -38,7 +38,7 @@ import com.ai.carcorder.util.ToastUtil;
 import com.ai.carcorder.util.event.EventBusUtil;
 import com.ai.carcorder.util.event.ResultData;
 import com.ai.carcorder.widget.DatePicker;
-import com.e.a.f;
+import com.orhanobut.logger.Logger;
 import com.yalantis.ucrop.UCrop;
 
 import java.io.BufferedOutputStream;
@@ -120,9 +120,9 @@ public class BindDeviceActivity extends BaseActivity {
             public void onFocusChange(View v, boolean hasFocus) {
                if (hasFocus) {
                    snFocused = true;
-                   f.a("--- has focus");
+                   Logger.d("--- has focus");
                } else {
-                   f.a("--- no focus");
+                   Logger.d("--- no focus");
                    // 仅在输入框失去焦点时校验 SN
                    if (snFocused) {
                        if (!TextUtils.isEmpty(mEtSnBind.getText().toString().trim())) {
@@ -327,7 +327,7 @@ public class BindDeviceActivity extends BaseActivity {
                             photoSelected = true;
                         } catch (IOException e) {
                             if (e != null) {
-                                f.a(e.getMessage());
+                                Logger.d(e.getMessage());
                             }
                         }
                     }
@@ -358,7 +358,7 @@ public class BindDeviceActivity extends BaseActivity {
                             photoSelected = true;
                         } catch (IOException e) {
                             if (e != null) {
-                                f.a(e.getMessage());
+                                Logger.d(e.getMessage());
                             }
                         }
                     }
@@ -377,7 +377,7 @@ public class BindDeviceActivity extends BaseActivity {
                             mTvCamera.setVisibility(View.GONE);
                         } catch (IOException e) {
                             if (e != null) {
-                                f.a(e.getMessage());
+                                Logger.d(e.getMessage());
                             }
                         }
                     }

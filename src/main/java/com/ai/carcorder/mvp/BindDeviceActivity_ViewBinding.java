@@ -31,17 +31,17 @@ public class BindDeviceActivity_ViewBinding implements Unbinder {
   public BindDeviceActivity_ViewBinding(BindDeviceActivity target, View source) {
     this.target = target;
 
-    target.mTitleLeftIb = Utils.a(source, R.id.title_left_ib, "field 'mTitleLeftIb'", ImageButton.class);
-    target.mTitleCenterTv = Utils.a(source, R.id.title_center_tv, "field 'mTitleCenterTv'", TextView.class);
-    target.mEtDateBind = Utils.a(source, R.id.et_date_bind, "field 'mEtDateBind'", TextView.class);
-    target.mTvCamera = Utils.a(source, R.id.tv_camera, "field 'mTvCamera'", TextView.class);
-    target.mEtSnBind = Utils.a(source, R.id.et_sn_bind, "field 'mEtSnBind'", EditText.class);
-    target.mEtNameBind = Utils.a(source, R.id.et_name_bind, "field 'mEtNameBind'", EditText.class);
+    target.mTitleLeftIb = Utils.findRequiredViewAsType(source, R.id.title_left_ib, "field 'mTitleLeftIb'", ImageButton.class);
+    target.mTitleCenterTv = Utils.findRequiredViewAsType(source, R.id.title_center_tv, "field 'mTitleCenterTv'", TextView.class);
+    target.mEtDateBind = Utils.findRequiredViewAsType(source, R.id.et_date_bind, "field 'mEtDateBind'", TextView.class);
+    target.mTvCamera = Utils.findRequiredViewAsType(source, R.id.tv_camera, "field 'mTvCamera'", TextView.class);
+    target.mEtSnBind = Utils.findRequiredViewAsType(source, R.id.et_sn_bind, "field 'mEtSnBind'", EditText.class);
+    target.mEtNameBind = Utils.findRequiredViewAsType(source, R.id.et_name_bind, "field 'mEtNameBind'", EditText.class);
     View view;
     // Each clickable view is looked up once and serves both as the bound field and as the click
     // source.
-    view = Utils.a(source, R.id.ib_sn_bind, "field 'mIbSnBind' and method 'clickEvent'");
-    target.mIbSnBind = Utils.b(view, R.id.ib_sn_bind, "field 'mIbSnBind'", ImageButton.class);
+    view = Utils.findRequiredView(source, R.id.ib_sn_bind, "field 'mIbSnBind' and method 'clickEvent'");
+    target.mIbSnBind = Utils.castView(view, R.id.ib_sn_bind, "field 'mIbSnBind'", ImageButton.class);
     snBindView = view;
     // DebouncingOnClickListener ignores further clicks until the main thread has handled the
     // first, so a fast double tap cannot submit or open a screen twice.
@@ -51,10 +51,10 @@ public class BindDeviceActivity_ViewBinding implements Unbinder {
         target.clickEvent(p0);
       }
     });
-    target.mEtTypeBind = Utils.a(source, R.id.et_type_bind, "field 'mEtTypeBind'", EditText.class);
-    target.mEtNumberBind = Utils.a(source, R.id.et_number_bind, "field 'mEtNumberBind'", EditText.class);
-    view = Utils.a(source, R.id.rl_date_bind, "field 'mRlDateBind' and method 'clickEvent'");
-    target.mRlDateBind = Utils.b(view, R.id.rl_date_bind, "field 'mRlDateBind'", RelativeLayout.class);
+    target.mEtTypeBind = Utils.findRequiredViewAsType(source, R.id.et_type_bind, "field 'mEtTypeBind'", EditText.class);
+    target.mEtNumberBind = Utils.findRequiredViewAsType(source, R.id.et_number_bind, "field 'mEtNumberBind'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.rl_date_bind, "field 'mRlDateBind' and method 'clickEvent'");
+    target.mRlDateBind = Utils.castView(view, R.id.rl_date_bind, "field 'mRlDateBind'", RelativeLayout.class);
     dateBindView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -62,9 +62,9 @@ public class BindDeviceActivity_ViewBinding implements Unbinder {
         target.clickEvent(p0);
       }
     });
-    target.mIvCamera = Utils.a(source, R.id.iv_camera, "field 'mIvCamera'", ImageView.class);
-    view = Utils.a(source, R.id.btn_bind_devide, "field 'mBtnBindDevide' and method 'clickEvent'");
-    target.mBtnBindDevide = Utils.b(view, R.id.btn_bind_devide, "field 'mBtnBindDevide'", Button.class);
+    target.mIvCamera = Utils.findRequiredViewAsType(source, R.id.iv_camera, "field 'mIvCamera'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.btn_bind_devide, "field 'mBtnBindDevide' and method 'clickEvent'");
+    target.mBtnBindDevide = Utils.castView(view, R.id.btn_bind_devide, "field 'mBtnBindDevide'", Button.class);
     bindButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -73,7 +73,7 @@ public class BindDeviceActivity_ViewBinding implements Unbinder {
       }
     });
     // rl_camera has no field, only a click route. clickEvent must still handle its id.
-    view = Utils.a(source, R.id.rl_camera, "method 'clickEvent'");
+    view = Utils.findRequiredView(source, R.id.rl_camera, "method 'clickEvent'");
     cameraView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

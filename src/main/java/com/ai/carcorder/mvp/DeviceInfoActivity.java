@@ -166,7 +166,7 @@ public class DeviceInfoActivity extends BaseActivity {
         Req req = new Req();
         req.setIs_cloud(set_cloud);
         req.setDevice_id(device.getId());
-        RetrofitManager.getApiService().setDeviceCloud(RequestParamsBuilder.getInstance().buildParams(req))
+        RetrofitManager.getApiService().updateCloud(RequestParamsBuilder.getInstance().buildParams(req))
                 .compose(SchedulerTransformer.<Data>applySchedulers())
                 .subscribe(new ResponseObserver<Data>(this, true) {
                     @Override
@@ -215,7 +215,7 @@ public class DeviceInfoActivity extends BaseActivity {
         Req req = new Req();
         req.setIs_record(record);
         req.setDevice_id(device.getId());
-        RetrofitManager.getApiService().setDeviceRecord(RequestParamsBuilder.getInstance().buildParams(req))
+        RetrofitManager.getApiService().updateRecord(RequestParamsBuilder.getInstance().buildParams(req))
                 .compose(SchedulerTransformer.<Data>applySchedulers())
                 .subscribe(new ResponseObserver<Data>(this, true) {
                     @Override

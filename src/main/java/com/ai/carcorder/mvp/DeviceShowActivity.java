@@ -106,7 +106,7 @@ public class DeviceShowActivity extends BaseActivity {
                         return true;
                     }
                 })
-                        .subscribeOn(io.reactivex.e.a.b())
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Observer<Boolean>() {
                             @Override

@@ -123,7 +123,7 @@ public class EditInfoActivity extends BaseActivity {
         mEtCardInfo.setText(info.getBank_card());
         if (!TextUtils.isEmpty(CarApplication.getInstance().accountInfo.getHeadimg())) {
             Picasso.with(this).load(CarApplication.getInstance().accountInfo.getHeadimg())
-                    .a(R.drawable.shape_picture_bg_gray).b(R.drawable.shape_picture_bg_gray)
+                    .placeholder(R.drawable.shape_picture_bg_gray).error(R.drawable.shape_picture_bg_gray)
                     .into(mIvHeadInfo);
         }
         // Ids are compared as strings because the account holds them as strings (the success
@@ -189,7 +189,7 @@ public class EditInfoActivity extends BaseActivity {
                                 // posted, so listeners and the file both see the new URL.
                                 saveToFile("info.txt", GsonUtils.toJson(info));
                                 Picasso.with(EditInfoActivity.this).load(data.getUrl())
-                                        .a(R.drawable.shape_picture_bg_gray).b(R.drawable.shape_picture_bg_gray)
+                                        .placeholder(R.drawable.shape_picture_bg_gray).error(R.drawable.shape_picture_bg_gray)
                                         .into(mIvHeadInfo);
                                 EventBusUtil.post(new ResultData<>(3, info));
                             } else {
@@ -240,7 +240,7 @@ public class EditInfoActivity extends BaseActivity {
                     req.setAddress(getTextValue(mEtAddressInfo));
                     // checkInputFilled has already rejected an empty value here.
                     req.setIntegral(Integer.valueOf(getTextValue(mEtNumInfo)));
-                    RetrofitManager.getApiService().setAccountInfo(RequestParamsBuilder.getInstance().buildParams(req))
+                    RetrofitManager.getApiService().setInfo(RequestParamsBuilder.getInstance().buildParams(req))
                             .compose(SchedulerTransformer.applySchedulers())
                             .subscribe(new ResponseObserver<Data>(this, true) {
                                 @Override
@@ -294,10 +294,10 @@ public class EditInfoActivity extends BaseActivity {
                     FileOutputStream outputStream = openFileOutput(fileName, MODE_PRIVATE);
                     outputStream.write(data.getBytes());
                     outputStream.close();
-                    com.e.a.f.a("写入:" + fileName);
+                    com.orhanobut.logger.Logger.d("写入:" + fileName);
                 } catch (Exception e) {
                     if (e != null && !TextUtils.isEmpty(e.getMessage())) {
-                        com.e.a.f.a(e.getMessage(), new Object[0]);
+                        com.orhanobut.logger.Logger.e(e.getMessage(), new Object[0]);
                     }
                 }
             }
@@ -369,7 +369,7 @@ public class EditInfoActivity extends BaseActivity {
                             avatarDialogBuilder.create().show();
                         } catch (IOException e) {
                             if (e != null) {
-                                com.e.a.f.a(e.getMessage(), new Object[0]);
+                                com.orhanobut.logger.Logger.e(e.getMessage(), new Object[0]);
                             }
                         }
                     }
@@ -391,7 +391,7 @@ public class EditInfoActivity extends BaseActivity {
                             avatarDialogBuilder.create().show();
                         } catch (IOException e) {
                             if (e != null) {
-                                com.e.a.f.a(e.getMessage(), new Object[0]);
+                                com.orhanobut.logger.Logger.e(e.getMessage(), new Object[0]);
                             }
                         }
                     }
@@ -408,7 +408,7 @@ public class EditInfoActivity extends BaseActivity {
                             mIvHeadInfo.setImageBitmap(bitmap);
                         } catch (IOException e) {
                             if (e != null) {
-                                com.e.a.f.a(e.getMessage(), new Object[0]);
+                                com.orhanobut.logger.Logger.e(e.getMessage(), new Object[0]);
                             }
                         }
                     }

@@ -242,7 +242,7 @@ public class FeedBackActivity extends BaseActivity {
         req.setContent(inputEt.getText().toString().trim());
         req.setType_id(feedType);
 
-        RetrofitManager.getApiService().submitFeedback(RequestParamsBuilder.getInstance().buildParams(req))
+        RetrofitManager.getApiService().commitFeedback(RequestParamsBuilder.getInstance().buildParams(req))
                 .compose(SchedulerTransformer.<Data<FeedResp>>applySchedulers())
                 .subscribe(new ResponseObserver<Data<FeedResp>>(this, false) {
                     @Override

@@ -26,7 +26,7 @@ import com.ai.carcorder.util.AesEncryptor;
 import com.ai.carcorder.util.AppUtils;
 import com.ai.carcorder.util.ToastUtil;
 import com.ai.carcorder.widget.MaterialEditText;
-import com.e.a.f;
+import com.orhanobut.logger.Logger;
 
 /**
  * 重置密码
@@ -126,7 +126,7 @@ public class GetbackActivity extends BaseActivity {
                         req.setAction("reset");
                         resetPassword(req);
                     } catch (Exception e) {
-                        f.a("加密异常", new Object[0]);
+                        Logger.e("加密异常", new Object[0]);
                         ToastUtil.show(getAppContext(), "加密异常");
                     }
                 }
@@ -138,7 +138,7 @@ public class GetbackActivity extends BaseActivity {
      * 发送验证码
      */
     private void sendSmsCode(LoginReq req) {
-        RetrofitManager.getApiService().sendSmsCode(RequestParamsBuilder.getInstance().buildParams(req))
+        RetrofitManager.getApiService().sendCode(RequestParamsBuilder.getInstance().buildParams(req))
                 .compose(SchedulerTransformer.<Data>applySchedulers())
                 .subscribe(new ResponseObserver<Data>(this, true) {
 
@@ -147,7 +147,7 @@ public class GetbackActivity extends BaseActivity {
                         // The account id from this response is what the later reset request
                         // carries.
                         accountId = data.getAccount_id();
-                        f.b("id = " + data.getAccount_id());
+                        Logger.i("id = " + data.getAccount_id());
                         ToastUtil.show(getAppContext(), AppUtils.getString(getAppContext(), R.string.register_sms_prompt));
                         // Runs 60 s in 1 s steps; the resend label stays disabled until onFinish.
                         countDownTimer = new SmsCountDownTimer(60 * 1000, 1000);

@@ -34,7 +34,7 @@ import com.ai.carcorder.util.GsonUtils;
 import com.ai.carcorder.util.PreferenceUtil;
 import com.ai.carcorder.util.ToastUtil;
 import com.ai.carcorder.widget.MaterialEditText;
-import com.e.a.f;
+import com.orhanobut.logger.Logger;
 
 import java.io.FileOutputStream;
 import java.security.SecureRandom;
@@ -126,7 +126,7 @@ public class LoginActivity extends BaseActivity {
                         reqbody.setJpush_id(CarApplication.getInstance().jpushId);
                         login(reqbody);
                     } catch (Exception e) {
-                        f.a("加密异常", new Object[0]);
+                        Logger.e("加密异常", new Object[0]);
                         ToastUtil.show(getAppContext(), "加密异常");
                     }
                 }
@@ -141,7 +141,7 @@ public class LoginActivity extends BaseActivity {
     }
 
     private void fetchToken() {
-        RetrofitManager.getApiService().requestToken(RequestParamsBuilder.getInstance().buildParams(buildTokenRequest())).compose(SchedulerTransformer.applySchedulers()).subscribe(new ResponseObserver<TokenResp>(this, false) {
+        RetrofitManager.getApiService().getToken(RequestParamsBuilder.getInstance().buildParams(buildTokenRequest())).compose(SchedulerTransformer.applySchedulers()).subscribe(new ResponseObserver<TokenResp>(this, false) {
 
             @Override
             public void onSuccess(TokenResp tokenResp) {
@@ -161,7 +161,7 @@ public class LoginActivity extends BaseActivity {
         try {
             StringBuilder siBuilder = new StringBuilder();
             String timestamp = String.format("%010d", System.currentTimeMillis() / 1000L);
-            f.b("timestamp = " + timestamp);
+            Logger.i("timestamp = " + timestamp);
             tokenReq.setTimestamp(timestamp);
             SecureRandom random = new SecureRandom();
             String VALIDATION = "";
@@ -169,10 +169,10 @@ public class LoginActivity extends BaseActivity {
                 char c = (char) (random.nextInt(26) + 'a');
                 VALIDATION += c;
             }
-            f.b("nonce = " + VALIDATION.substring(0, 5));
+            Logger.i("nonce = " + VALIDATION.substring(0, 5));
             tokenReq.setNonce(VALIDATION.substring(0, 5));
             tokenReq.setAuthtype(random.nextInt(10) + "");
-            f.b("authType = " + tokenReq.getAuthtype());
+            Logger.i("authType = " + tokenReq.getAuthtype());
             siBuilder.append(joinKeyValue("company", "yunxiang"))
                     .append("&")
                     .append(joinKeyValue("location", "shandong"))
@@ -182,13 +182,13 @@ public class LoginActivity extends BaseActivity {
                     .append(joinKeyValue("project", "yunjing"))
                     .append("&")
                     .append(joinKeyValue("timestamp", tokenReq.getTimestamp()));
-            f.b("signature before = " + siBuilder.toString());
+            Logger.i("signature before = " + siBuilder.toString());
             byte[] signBytes = siBuilder.toString().getBytes("utf-8");
             String signHex = Base64.encodeToString(signBytes, Base64.NO_WRAP).toUpperCase();
             tokenReq.setSignature(signHex);
-            f.b("signature after = " + tokenReq.getSignature());
+            Logger.i("signature after = " + tokenReq.getSignature());
         } catch (Exception e) {
-            f.a(e.getMessage(), new Object[0]);
+            Logger.e(e.getMessage(), new Object[0]);
         }
         return tokenReq;
     }
@@ -239,10 +239,10 @@ public class LoginActivity extends BaseActivity {
                     FileOutputStream outputStream = openFileOutput(fileName, MODE_PRIVATE);
                     outputStream.write(json.getBytes());
                     outputStream.close();
-                    f.a("写入:" + fileName);
+                    Logger.d("写入:" + fileName);
                 } catch (Exception e) {
                     if (e != null && !TextUtils.isEmpty(e.getMessage())) {
-                        f.a(e.getMessage(), new Object[0]);
+                        Logger.e(e.getMessage(), new Object[0]);
                     }
                 }
             }

@@ -26,13 +26,13 @@ public class LoginActivity_ViewBinding implements Unbinder {
     public LoginActivity_ViewBinding(final LoginActivity target, View source) {
         this.target = target;
 
-        target.mTitleLeftIb = Utils.a(source, R.id.title_left_ib, "field 'mTitleLeftIb'", ImageButton.class);
-        target.mTitleCenterTv = Utils.a(source, R.id.title_center_tv, "field 'mTitleCenterTv'", TextView.class);
-        target.mEtAccountLogin = Utils.a(source, R.id.et_account_login, "field 'mEtAccountLogin'", MaterialEditText.class);
-        target.mEtPassLogin = Utils.a(source, R.id.et_pass_login, "field 'mEtPassLogin'", MaterialEditText.class);
-        target.mCbPassLogin = Utils.a(source, R.id.cb_pass_login, "field 'mCbPassLogin'", CheckBox.class);
-        View view = Utils.a(source, R.id.tv_forget_login, "field 'mTvForgetLogin' and method 'clickEvent'");
-        target.mTvForgetLogin = Utils.b(view, R.id.tv_forget_login, "field 'mTvForgetLogin'", TextView.class);
+        target.mTitleLeftIb = Utils.findRequiredViewAsType(source, R.id.title_left_ib, "field 'mTitleLeftIb'", ImageButton.class);
+        target.mTitleCenterTv = Utils.findRequiredViewAsType(source, R.id.title_center_tv, "field 'mTitleCenterTv'", TextView.class);
+        target.mEtAccountLogin = Utils.findRequiredViewAsType(source, R.id.et_account_login, "field 'mEtAccountLogin'", MaterialEditText.class);
+        target.mEtPassLogin = Utils.findRequiredViewAsType(source, R.id.et_pass_login, "field 'mEtPassLogin'", MaterialEditText.class);
+        target.mCbPassLogin = Utils.findRequiredViewAsType(source, R.id.cb_pass_login, "field 'mCbPassLogin'", CheckBox.class);
+        View view = Utils.findRequiredView(source, R.id.tv_forget_login, "field 'mTvForgetLogin' and method 'clickEvent'");
+        target.mTvForgetLogin = Utils.castView(view, R.id.tv_forget_login, "field 'mTvForgetLogin'", TextView.class);
         forgetView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -40,8 +40,8 @@ public class LoginActivity_ViewBinding implements Unbinder {
                 target.clickEvent(v);
             }
         });
-        view = Utils.a(source, R.id.btn_login, "field 'mBtnLogin' and method 'clickEvent'");
-        target.mBtnLogin = Utils.b(view, R.id.btn_login, "field 'mBtnLogin'", Button.class);
+        view = Utils.findRequiredView(source, R.id.btn_login, "field 'mBtnLogin' and method 'clickEvent'");
+        target.mBtnLogin = Utils.castView(view, R.id.btn_login, "field 'mBtnLogin'", Button.class);
         loginView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -49,8 +49,8 @@ public class LoginActivity_ViewBinding implements Unbinder {
                 target.clickEvent(v);
             }
         });
-        view = Utils.a(source, R.id.btn_register_login, "field 'mBtnRegisterLogin' and method 'clickEvent'");
-        target.mBtnRegisterLogin = Utils.b(view, R.id.btn_register_login, "field 'mBtnRegisterLogin'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.btn_register_login, "field 'mBtnRegisterLogin' and method 'clickEvent'");
+        target.mBtnRegisterLogin = Utils.castView(view, R.id.btn_register_login, "field 'mBtnRegisterLogin'", TextView.class);
         registerView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

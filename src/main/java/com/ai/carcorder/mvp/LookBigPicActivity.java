@@ -9,7 +9,7 @@ import butterknife.BindView;
 
 import com.ai.carcorder.BaseActivity;
 import com.ai.carcorder.R;
-import com.e.a.f;
+import com.orhanobut.logger.Logger;
 import com.github.chrisbanes.photoview.PhotoView;
 import com.squareup.picasso.Picasso;
 
@@ -31,7 +31,7 @@ public class LookBigPicActivity extends BaseActivity {
     @Override
     protected void initData() {
         imageUrl = getIntent().getStringExtra("urlkey");
-        f.a("url = " + imageUrl);
+        Logger.d("url = " + imageUrl);
         mTitleCenterTv.setText("查看大图");
         mTitleLeftIb.setVisibility(View.VISIBLE);
 
@@ -40,9 +40,9 @@ public class LookBigPicActivity extends BaseActivity {
         // 网络地址与本地文件分别加载
         if (!TextUtils.isEmpty(imageUrl)) {
             if (imageUrl.contains("http")) {
-                Picasso.with(this).load(imageUrl).a(R.mipmap.icon_img_picture).b(R.mipmap.icon_img_picture).into(picView);
+                Picasso.with(this).load(imageUrl).placeholder(R.mipmap.icon_img_picture).error(R.mipmap.icon_img_picture).into(picView);
             } else {
-                Picasso.with(this).load(new File(imageUrl)).a(R.mipmap.icon_img_picture).b(R.mipmap.icon_img_picture).into(picView);
+                Picasso.with(this).load(new File(imageUrl)).placeholder(R.mipmap.icon_img_picture).error(R.mipmap.icon_img_picture).into(picView);
             }
         } else {
             picView.setImageResource(R.mipmap.icon_img_picture);

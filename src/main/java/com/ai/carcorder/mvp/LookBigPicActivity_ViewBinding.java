@@ -18,8 +18,8 @@ public class LookBigPicActivity_ViewBinding implements Unbinder {
     public LookBigPicActivity_ViewBinding(LookBigPicActivity target, View source) {
         this.target = target;
 
-        target.mTitleLeftIb = Utils.a(source, R.id.title_left_ib, "field 'mTitleLeftIb'", ImageButton.class);
-        target.mTitleCenterTv = Utils.a(source, R.id.title_center_tv, "field 'mTitleCenterTv'", TextView.class);
+        target.mTitleLeftIb = Utils.findRequiredViewAsType(source, R.id.title_left_ib, "field 'mTitleLeftIb'", ImageButton.class);
+        target.mTitleCenterTv = Utils.findRequiredViewAsType(source, R.id.title_center_tv, "field 'mTitleCenterTv'", TextView.class);
     }
 
     @Override

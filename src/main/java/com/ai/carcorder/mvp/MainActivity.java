@@ -25,7 +25,7 @@ import com.ai.carcorder.mvp.model.bean.resp.EducateEntity;
 import com.ai.carcorder.mvp.model.bean.resp.RegionEntity;
 import com.ai.carcorder.util.GsonUtils;
 import com.ai.carcorder.util.ToastUtil;
-import com.e.a.f;
+import com.orhanobut.logger.Logger;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.FileInputStream;
@@ -114,11 +114,11 @@ public class MainActivity extends BaseActivity {
                         String json = new String(buffer, "UTF-8");
                         inputStream.close();
                         CarApplication.getInstance().educateList.addAll((List<EducateEntity>) GsonUtils.fromJson(json, new TypeToken<List<EducateEntity>>() {
-                        }.b()));
-                        f.b("edu - " + CarApplication.getInstance().educateList.toString());
+                        }.getType()));
+                        Logger.i("edu - " + CarApplication.getInstance().educateList.toString());
                     } catch (Exception e) {
                         if (e != null) {
-                            f.a(e.getMessage(), new Object[0]);
+                            Logger.e(e.getMessage(), new Object[0]);
                         }
                     }
                 }
@@ -136,11 +136,11 @@ public class MainActivity extends BaseActivity {
                         String json = new String(buffer, "UTF-8");
                         inputStream.close();
                         CarApplication.getInstance().regionList.addAll((List<RegionEntity>) GsonUtils.fromJson(json, new TypeToken<List<RegionEntity>>() {
-                        }.b()));
-                        f.b("reg - " + CarApplication.getInstance().regionList.toString());
+                        }.getType()));
+                        Logger.i("reg - " + CarApplication.getInstance().regionList.toString());
                     } catch (Exception e) {
                         if (e != null) {
-                            f.a(e.getMessage(), new Object[0]);
+                            Logger.e(e.getMessage(), new Object[0]);
                         }
                     }
                 }
@@ -177,7 +177,7 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        f.a("requestCode = " + requestCode + " ; resultCode = " + resultCode);
+        Logger.d("requestCode = " + requestCode + " ; resultCode = " + resultCode);
         super.onActivityResult(requestCode, resultCode, data);
         if (getSupportFragmentManager().getFragments() != null
                 && getSupportFragmentManager().getFragments().size() > 0) {

@@ -19,11 +19,11 @@ public class MainActivity_ViewBinding implements Unbinder {
     public MainActivity_ViewBinding(MainActivity target, View source) {
         this.target = target;
 
-        target.mFl = Utils.a(source, R.id.fl, "field 'mFl'", FrameLayout.class);
-        target.mRbHome = Utils.a(source, R.id.rb_home, "field 'mRbHome'", RadioButton.class);
-        target.mRbBank = Utils.a(source, R.id.rb_bank, "field 'mRbBank'", RadioButton.class);
-        target.mRbMy = Utils.a(source, R.id.rb_my, "field 'mRbMy'", RadioButton.class);
-        target.mRg = Utils.a(source, R.id.rg, "field 'mRg'", RadioGroup.class);
+        target.mFl = Utils.findRequiredViewAsType(source, R.id.fl, "field 'mFl'", FrameLayout.class);
+        target.mRbHome = Utils.findRequiredViewAsType(source, R.id.rb_home, "field 'mRbHome'", RadioButton.class);
+        target.mRbBank = Utils.findRequiredViewAsType(source, R.id.rb_bank, "field 'mRbBank'", RadioButton.class);
+        target.mRbMy = Utils.findRequiredViewAsType(source, R.id.rb_my, "field 'mRbMy'", RadioButton.class);
+        target.mRg = Utils.findRequiredViewAsType(source, R.id.rg, "field 'mRg'", RadioGroup.class);
     }
 
     @Override

@@ -33,7 +33,7 @@ import com.amap.api.maps2d.model.BitmapDescriptorFactory;
 import com.amap.api.maps2d.model.CircleOptions;
 import com.amap.api.maps2d.model.LatLng;
 import com.amap.api.maps2d.model.MarkerOptions;
-import com.e.a.f;
+import com.orhanobut.logger.Logger;
 
 /**
  * Screen for viewing and editing one device's circular electronic fence. It loads the saved fence
@@ -176,11 +176,11 @@ public class MapElecFenceActivity extends BaseActivity {
                     switchStatus = "1";
                     mTvUse.setText("启用");
                     mTvUse.setTextColor(getResources().getColor(R.color.theme_color));
-                    f.a("启用");
+                    Logger.d("启用");
                 } else {
                     mTvUse.setText("停用");
                     mTvUse.setTextColor(getResources().getColor(R.color.gray));
-                    f.a("停用");
+                    Logger.d("停用");
                     switchStatus = "0";
                 }
             }
@@ -219,7 +219,7 @@ public class MapElecFenceActivity extends BaseActivity {
     private void fetchDeviceLocation() {
         Req req = new Req();
         req.setDevice_id(deviceId);
-        RetrofitManager.getApiService().getDeviceLocation(RequestParamsBuilder.getInstance().buildParams(req))
+        RetrofitManager.getApiService().getLocation(RequestParamsBuilder.getInstance().buildParams(req))
                 .compose(SchedulerTransformer.applySchedulers())
                 .subscribe(new ResponseObserver<LocationEntity>(this, true) {
                     @Override
@@ -257,7 +257,7 @@ public class MapElecFenceActivity extends BaseActivity {
     private void loadFenceConfig() {
         Req req = new Req();
         req.setDevice_id(deviceId);
-        RetrofitManager.getApiService().requestFence(ApiUrls.penGetPath, RequestParamsBuilder.getInstance().buildParams(req))
+        RetrofitManager.getApiService().callEfence(ApiUrls.penGetPath, RequestParamsBuilder.getInstance().buildParams(req))
                 .compose(SchedulerTransformer.applySchedulers())
                 .subscribe(new ResponseObserver<EfenceResp>(this, true) {
 
@@ -342,7 +342,7 @@ public class MapElecFenceActivity extends BaseActivity {
         }
         req.setStatus(switchStatus);
 
-        RetrofitManager.getApiService().requestFence(ApiUrls.penSetPath, RequestParamsBuilder.getInstance().buildParams(req))
+        RetrofitManager.getApiService().callEfence(ApiUrls.penSetPath, RequestParamsBuilder.getInstance().buildParams(req))
                 .compose(SchedulerTransformer.applySchedulers())
                 .subscribe(new ResponseObserver<EfenceResp>(this, true) {
                     @Override

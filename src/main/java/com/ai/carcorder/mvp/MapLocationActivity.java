@@ -135,7 +135,7 @@ public class MapLocationActivity extends BaseActivity {
         Req req = new Req();
         req.setDevice_id(deviceId);
 
-        RetrofitManager.getApiService().getDeviceLocation(RequestParamsBuilder.getInstance().buildParams(req))
+        RetrofitManager.getApiService().getLocation(RequestParamsBuilder.getInstance().buildParams(req))
                 .compose(SchedulerTransformer.applySchedulers())
                 .subscribe(new ResponseObserver<LocationEntity>(this, true) {
                     @Override

@@ -215,7 +215,7 @@ public class MapTrackActivity extends BaseActivity {
         req.setDevice_id(device.getId());
         req.setStart_time(startTime + ":00");
         req.setEnd_time(endTime + ":00");
-        RetrofitManager.getApiService().getDeviceTrack(RequestParamsBuilder.getInstance().buildParams(req))
+        RetrofitManager.getApiService().getOrbit(RequestParamsBuilder.getInstance().buildParams(req))
                 .compose(SchedulerTransformer.create())
                 .subscribe(new ResponseObserver<List<LocationEntity>>(this, true) {
                     @Override
@@ -225,6 +225,7 @@ public class MapTrackActivity extends BaseActivity {
                         if (data != null && data.size() > 0) {
                             // 只显示本次查询的轨迹点
                             trackPoints.clear();
+                            map.clear();
                             for (LocationEntity entity : data) {
                                 double latitude = Double.valueOf(entity.getDevice_latlng()[1]);
                                 double longitude = Double.valueOf(entity.getDevice_latlng()[0]);

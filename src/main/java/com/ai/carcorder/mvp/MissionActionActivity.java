@@ -196,7 +196,7 @@ public class MissionActionActivity extends BaseActivity {
     public void sendAction(final String action) {
         MissionReq req = new MissionReq();
         req.setTask_id(mission.getId());
-        RetrofitManager.getApiService().taskAction(action, RequestParamsBuilder.getInstance().buildParams(req))
+        RetrofitManager.getApiService().callMethod(action, RequestParamsBuilder.getInstance().buildParams(req))
                 .compose(SchedulerTransformer.create())
                 .subscribe(new ResponseObserver<MissionData>(this, true) {
                     @Override

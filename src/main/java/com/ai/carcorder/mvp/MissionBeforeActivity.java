@@ -112,7 +112,7 @@ public class MissionBeforeActivity extends BaseActivity {
     public void submitMission(final String path, boolean isShow) {
         MissionReq req = new MissionReq();
         req.setTask_id(mission.getId());
-        RetrofitManager.getApiService().request(path, RequestParamsBuilder
+        RetrofitManager.getApiService().callMethod(path, RequestParamsBuilder
                 .getInstance().buildParams(req))
                 .compose(SchedulerTransformer.transformer())
                 .subscribe(new ResponseObserver<MissionData>(this, isShow) {

@@ -191,7 +191,7 @@ public class MissionCollectActivity extends BaseActivity {
             // Only the withdrawal carries an amount, read again from the field at send time.
             req.setReward(Integer.parseInt(mEtScore.getText().toString().trim()));
         }
-        RetrofitManager.getApiService().request(path, RequestParamsBuilder
+        RetrofitManager.getApiService().callMethod(path, RequestParamsBuilder
                 .getInstance().buildParams(req))
                 .compose(SchedulerTransformer.transformer())
                 .subscribe(new ResponseObserver<MissionData>(this, true) {

@@ -18,8 +18,8 @@ import com.ai.carcorder.mvp.model.bean.Data;
 import com.ai.carcorder.mvp.model.bean.req.DeviceInfoReq;
 import com.ai.carcorder.util.ToastUtil;
 import com.baidu.mobstat.StatService;
-import com.google.zxing.f;
-import com.google.zxing.h;
+import com.google.zxing.Result;
+import com.google.zxing.ResultPointCallback;
 import com.zxing.activity.BaseCaptureActivity;
 import com.zxing.activity.ViewfinderCallback;
 import com.zxing.activity.ViewfinderView;
@@ -100,7 +100,7 @@ public class QrcodeActivity extends BaseCaptureActivity {
     }
 
     @Override
-    public h getDecodeReader() {
+    public ResultPointCallback getDecodeReader() {
         // A new callback is built on every call, each wrapping the same viewfinder view.
         final ViewfinderCallback decodeReader = new ViewfinderCallback(mViewfinderView);
         return decodeReader;
@@ -112,11 +112,11 @@ public class QrcodeActivity extends BaseCaptureActivity {
     }
 
     @Override
-    public void handleDecodeResult(f result) {
+    public void handleDecodeResult(Result result) {
         super.handleDecodeResult(result);
         // The decoded text is taken as the serial. An empty value never reaches the device
         // request.
-        String sn = result.a(); //解析结果
+        String sn = result.getText(); //解析结果
         if (TextUtils.isEmpty(sn)) {
             ToastUtil.show(QrcodeActivity.this, "非法序列号，请重新扫描");//sn为空显示下面Toast提示
             // Scanning resumes 500 ms later, not at once. The same delay is used on every failure
@@ -160,7 +160,7 @@ public class QrcodeActivity extends BaseCaptureActivity {
         DeviceInfoReq deviceInfoReq = new DeviceInfoReq();
         deviceInfoReq.setSn(sn);
 
-        RetrofitManager.getApiService().getDeviceInfo(RequestParamsBuilder.getInstance().buildParams(deviceInfoReq))
+        RetrofitManager.getApiService().checkImei(RequestParamsBuilder.getInstance().buildParams(deviceInfoReq))
                 .compose(SchedulerTransformer.applySchedulers())
                 .subscribe(new ResponseObserver<Data>(this, true) {
                     @Override

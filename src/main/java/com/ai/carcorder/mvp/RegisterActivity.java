@@ -29,7 +29,7 @@ import com.ai.carcorder.util.AesEncryptor;
 import com.ai.carcorder.util.AppUtils;
 import com.ai.carcorder.util.ToastUtil;
 import com.ai.carcorder.widget.MaterialEditText;
-import com.logger.core.Logger;
+import com.orhanobut.logger.Logger;
 
 /**
  * 注册
@@ -136,7 +136,7 @@ public class RegisterActivity extends BaseActivity {
                     loginReq.setAccount_id(accountId);
                     submitRegister(loginReq);
                 } catch (Exception e) {
-                    Logger.error("加密异常");
+                    Logger.e("加密异常");
                     ToastUtil.show(getAppContext(), "加密异常");
                 }
                 break;
@@ -144,7 +144,7 @@ public class RegisterActivity extends BaseActivity {
     }
 
     private void requestSmsCode(LoginReq codeReq) {
-        RetrofitManager.getApiService().sendSmsCode(RequestParamsBuilder.getInstance().buildParams(codeReq))
+        RetrofitManager.getApiService().sendCode(RequestParamsBuilder.getInstance().buildParams(codeReq))
                 .compose(SchedulerTransformer.applySchedulers())
                 .subscribe(new ResponseObserver<Data>(this, true) {
                     @Override
@@ -152,7 +152,7 @@ public class RegisterActivity extends BaseActivity {
                         // The account id returned with the code is kept for the later register
                         // request.
                         accountId = data.getAccount_id();
-                        Logger.debug("id = " + data.getAccount_id());
+                        Logger.d("id = " + data.getAccount_id());
                         ToastUtil.show(getAppContext(), AppUtils.getString(getAppContext(), R.string.register_sms_prompt));
                         // 60000 ms in 1000 ms steps: the resend label counts down about once a
                         // second, and the link stays disabled until the timer ends.

@@ -41,7 +41,7 @@ import com.ai.carcorder.util.ToastUtil;
 import com.ai.carcorder.util.event.EventBusUtil;
 import com.ai.carcorder.util.event.ResultData;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.e.a.f;
+import com.orhanobut.logger.Logger;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
@@ -57,22 +57,22 @@ import okhttp3.ResponseBody;
 
 public class RemoteFileActivity extends BaseActivity {
 
-    @BindView(R.id.swipe_refresh_layout)
+    @BindView(R.id.srl)
     SwipeRefreshLayout mRwl;
-    @BindView(R.id.tl_tab)
+    @BindView(R.id.tl_two)
     TabLayout mTableLayout;
-    @BindView(R.id.rv_one)
+    @BindView(R.id.recycler_picture)
     RecyclerView oneRecycler;
-    @BindView(R.id.rv_two)
+    @BindView(R.id.recycler_video)
     RecyclerView twoRecycler;
-    @BindView(R.id.rv_three)
+    @BindView(R.id.recycler_3)
     RecyclerView threeRecycler;
 
     @BindView(R.id.title_center_tv)
     TextView mTitleCenterTv;
     @BindView(R.id.title_right_tv)
     TextView mTitleRightTv;
-    @BindView(R.id.ll_bottom)
+    @BindView(R.id.ll_bottom_fun)
     LinearLayout mLlBottom;
     @BindView(R.id.btn_submit)
     Button mBtnSubmit;
@@ -364,7 +364,7 @@ public class RemoteFileActivity extends BaseActivity {
         oneAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                f.a("load");
+                Logger.d("load");
                 requestFiles(1, onePage);
             }
         });
@@ -372,7 +372,7 @@ public class RemoteFileActivity extends BaseActivity {
         twoAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                f.a("load");
+                Logger.d("load");
                 requestFiles(2, twoPage);
             }
         });
@@ -380,7 +380,7 @@ public class RemoteFileActivity extends BaseActivity {
         threeAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                f.a("load");
+                Logger.d("load");
                 requestFiles(3, threePage);
             }
         });
@@ -415,7 +415,7 @@ public class RemoteFileActivity extends BaseActivity {
                         oneChecked.add("" + position);
                     }
                     oneAdapter.setCheckedPositions(oneChecked);
-                    f.a("check = " + oneChecked.toString());
+                    Logger.d("check = " + oneChecked.toString());
                 }
 
             }
@@ -445,7 +445,7 @@ public class RemoteFileActivity extends BaseActivity {
                         twoChecked.add("" + position);
                     }
                     twoAdapter.setCheckedPositions(twoChecked);
-                    f.a("check = " + twoChecked.toString());
+                    Logger.d("check = " + twoChecked.toString());
                 }
             }
         });
@@ -474,7 +474,7 @@ public class RemoteFileActivity extends BaseActivity {
                         threeChecked.add("" + position);
                     }
                     threeAdapter.setCheckedPositions(threeChecked);
-                    f.a("check = " + threeChecked.toString());
+                    Logger.d("check = " + threeChecked.toString());
                 }
             }
         });
@@ -591,7 +591,7 @@ public class RemoteFileActivity extends BaseActivity {
         req.setTask_id(mission.getId());
         req.setFile_type_id(currentType);
         req.setFile_id(getSelectedFileIds());
-        RetrofitManager.getApiService().submitMission(ApiUrls.taskSubmitPath, RequestParamsBuilder.getInstance().buildParams(req))
+        RetrofitManager.getApiService().callMethod(ApiUrls.taskSubmitPath, RequestParamsBuilder.getInstance().buildParams(req))
                 .compose(SchedulerTransformer.applySchedulers())
                 .subscribe(new ResponseObserver<MissionData>(this, true) {
                     @Override
@@ -809,7 +809,7 @@ public class RemoteFileActivity extends BaseActivity {
         Req req = new Req();
         req.setAction(action);
         req.setFile_id(getSelectedFileIds());
-        RetrofitManager.getApiService().fileAction((Integer[]) null, RequestParamsBuilder.getInstance().buildParams(req))
+        RetrofitManager.getApiService().fileOperate((Integer[]) null, RequestParamsBuilder.getInstance().buildParams(req))
                 .compose(SchedulerTransformer.applySchedulers())
                 .subscribe(new ResponseObserver<FileData>(this, true) {
                     @Override
@@ -849,7 +849,7 @@ public class RemoteFileActivity extends BaseActivity {
         req.setAction(action);
         req.setFile_id(getSelectedFileIds());
         // The whole response body is saved as one file.
-        RetrofitManager.getApiService().fileDownload((Integer[]) null, RequestParamsBuilder.getInstance().buildParams(req))
+        RetrofitManager.getApiService().fileOperateRaw((Integer[]) null, RequestParamsBuilder.getInstance().buildParams(req))
                 .compose(SchedulerTransformer.applySchedulers())
                 .subscribe(new Observer<ResponseBody>() {
                     @Override
@@ -919,7 +919,7 @@ public class RemoteFileActivity extends BaseActivity {
                             threeChecked.clear();
                         } catch (Exception e) {
                             if (e != null) {
-                                f.a(e.getMessage());
+                                Logger.d(e.getMessage());
                             }
                             // Any failure while saving is reported through the same error toast as
                             // a failed request.

@@ -16,7 +16,7 @@ import com.ai.carcorder.mvp.model.bean.Accountinfo;
 import com.ai.carcorder.util.AppUtils;
 import com.ai.carcorder.util.GsonUtils;
 import com.baidu.mobstat.StatService;
-import com.logging.core.AppLog;
+import com.orhanobut.logger.Logger;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.FileInputStream;
@@ -82,10 +82,10 @@ public class SplashActivity extends BaseActivity {
                         CarApplication.getInstance().accountInfo = (Accountinfo) GsonUtils.fromJson(accountInfoJSON, new TypeToken<Accountinfo>() {
                         }.getType());
                         // If the parse returns null, this throws and the catch below logs it.
-                        AppLog.debug("info - " + CarApplication.getInstance().accountInfo.toString());
+                        Logger.d("info - " + CarApplication.getInstance().accountInfo.toString());
                     } catch (Exception e) {
                         if (e != null) {
-                            AppLog.error(e.getMessage());
+                            Logger.e(e.getMessage());
                         }
                     }
                 }

@@ -34,7 +34,7 @@ import com.ai.carcorder.util.StoragePaths;
 import com.ai.carcorder.util.ToastUtil;
 import com.ai.carcorder.util.VideoUtils;
 import com.ai.carcorder.util.video.VideoCropper;
-import com.e.a.f;
+import com.orhanobut.logger.Logger;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
@@ -161,7 +161,8 @@ public class VideoPlayActivity extends BaseActivity implements MediaPlayer.OnBuf
         // The cache path, the preference key and the download name are all videoName, so these
         // must stay in step.
         localPath = StoragePaths.getCacheDirectory() + File.separator + videoName;
-        f.b("videoPath = " + videoPath);
+        inputPath = localPath;
+        Logger.i("videoPath = " + videoPath);
         // finish() does not return from this method, so the lines after the check still run.
         if (TextUtils.isEmpty(videoPath)) {
             ToastUtil.show(getAppContext(), "视频播放失败");
@@ -174,7 +175,7 @@ public class VideoPlayActivity extends BaseActivity implements MediaPlayer.OnBuf
         // 解码器初始化
         Vitamio.isInitialized(this);
         if (!LibsChecker.checkVitamioLibs(this)) {
-            f.a("Vitamio解码包异常", new Object[0]);
+            Logger.e("Vitamio解码包异常", new Object[0]);
             finish();
         } else {
             mLlCapture.setVisibility(View.INVISIBLE);
@@ -197,7 +198,7 @@ public class VideoPlayActivity extends BaseActivity implements MediaPlayer.OnBuf
                 mVideoView.setOnErrorListener(VideoPlayActivity.this);
                 mVideoView.setOnPreparedListener(VideoPlayActivity.this);
                 //判断文件是否已存在
-                f.a("isLoad = " + PreferenceUtil.getBoolean(videoName) + " --- " + new File(localPath).length());
+                Logger.d("isLoad = " + PreferenceUtil.getBoolean(videoName) + " --- " + new File(localPath).length());
                 // The cached copy is used only when the flag for this name is set and the file has
                 // content. File.length() also returns 0 for a missing file, so both cases lead to
                 // a fresh download.
@@ -205,7 +206,7 @@ public class VideoPlayActivity extends BaseActivity implements MediaPlayer.OnBuf
                     mVideoView.setVideoPath(localPath);
                     mVideoView.start();
                 } else {
-                        f.a("下载视频");
+                        Logger.d("下载视频");
                         if (timer == null) {
                             timer = new Timer();
                         }
@@ -214,7 +215,7 @@ public class VideoPlayActivity extends BaseActivity implements MediaPlayer.OnBuf
                         downloadVideo();
                 }
             } else {
-                f.a("Vitamio初始化失败", new Object[0]);
+                Logger.e("Vitamio初始化失败", new Object[0]);
                 finish();
             }
         }
@@ -222,7 +223,7 @@ public class VideoPlayActivity extends BaseActivity implements MediaPlayer.OnBuf
 
     @Override
     public void onPrepared(MediaPlayer mediaPlayer) {
-        f.b("开始播放");
+        Logger.i("开始播放");
         // Once prepared, the buffering overlay is hidden and the simulated progress timer stops.
         mRlBuffer.setVisibility(View.GONE);
         if (timer != null)
@@ -232,7 +233,7 @@ public class VideoPlayActivity extends BaseActivity implements MediaPlayer.OnBuf
     @Override
     public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
         ToastUtil.show(getAppContext(), "播放错误");
-        f.b("播放错误");
+        Logger.i("播放错误");
         if (timer != null) {
             timer.cancel();
         }
@@ -244,14 +245,14 @@ public class VideoPlayActivity extends BaseActivity implements MediaPlayer.OnBuf
     @Override
     public void onCompletion(MediaPlayer mediaPlayer) {
         ToastUtil.show(getAppContext(), "播放完成");
-        f.b("结束播放");
+        Logger.i("结束播放");
     }
 
     @Override
     public boolean onInfo(MediaPlayer mediaPlayer, int i, int i1) {
         switch (i) {
             case MediaPlayer.MEDIA_INFO_BUFFERING_START:
-                f.b("开始缓存");
+                Logger.i("开始缓存");
                 //开始缓存时如果媒体正在播放，则暂停播放
                 if (mVideoView.isPlaying()) {
                     mVideoView.pause();
@@ -261,7 +262,7 @@ public class VideoPlayActivity extends BaseActivity implements MediaPlayer.OnBuf
             case MediaPlayer.MEDIA_INFO_BUFFERING_END:
                 mVideoView.start();
                 mRlBuffer.setVisibility(View.GONE);
-                f.b("结束缓存");
+                Logger.i("结束缓存");
                 break;
         }
         return true;
@@ -270,7 +271,7 @@ public class VideoPlayActivity extends BaseActivity implements MediaPlayer.OnBuf
     @Override
     public void onBufferingUpdate(MediaPlayer mediaPlayer, int i) {
         mTvBuffer.setText(i + "%");
-        f.b("缓存  " + i + "%");
+        Logger.i("缓存  " + i + "%");
     }
 
     @Override
@@ -346,13 +347,13 @@ public class VideoPlayActivity extends BaseActivity implements MediaPlayer.OnBuf
                 if (startPosition < 0) {
                     setButtonsEnabled(false, true);
                     startPosition = currentPosition;
-                    f.a("start  -  " + startPosition);
+                    Logger.d("start  -  " + startPosition);
                     setCountdownRunning(true);
                 } else if(endPosition < 0){
                         setButtonsEnabled(false, false);
                         setCountdownRunning(false);
                         endPosition = currentPosition;
-                        f.a("start  -  " + endPosition);
+                        Logger.d("start  -  " + endPosition);
                         saveClip();
                     }
                 break;
@@ -510,8 +511,8 @@ public class VideoPlayActivity extends BaseActivity implements MediaPlayer.OnBuf
             @Override
             public void run() {
                 RetrofitManager.getApiService().downloadFile(videoPath)
-                        .subscribeOn(io.reactivex.e.a.b())
-                        .observeOn(io.reactivex.e.a.b())
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.schedulers.Schedulers.io())
                         .subscribe(new Observer<ResponseBody>() {
                             @Override
                             public void onSubscribe(Disposable disposable) {
@@ -551,7 +552,7 @@ public class VideoPlayActivity extends BaseActivity implements MediaPlayer.OnBuf
 
                                     @Override
                                     public void onFailure(int failureCode, String errorMsg) {
-                                        f.a("下载失败", new Object[0]);
+                                        Logger.e("下载失败", new Object[0]);
                                         runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
@@ -569,7 +570,7 @@ public class VideoPlayActivity extends BaseActivity implements MediaPlayer.OnBuf
                             @Override
                             public void onError(Throwable e) {
                                 if (e != null)
-                                    f.a("下载失败 \r\n " + e.getMessage(), new Object[0]);
+                                    Logger.e("下载失败 \r\n " + e.getMessage(), new Object[0]);
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -607,6 +608,7 @@ public class VideoPlayActivity extends BaseActivity implements MediaPlayer.OnBuf
 
         @Override
         public void onFinish() {
+            endPosition = mVideoView.getCurrentPosition();
             saveClip();
         }
     }

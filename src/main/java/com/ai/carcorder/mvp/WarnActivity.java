@@ -27,7 +27,7 @@ import com.ai.carcorder.net.SchedulerTransformer;
 import com.ai.carcorder.util.AppUtils;
 import com.ai.carcorder.util.ToastUtil;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.e.a.f;
+import com.orhanobut.logger.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -186,7 +186,7 @@ public class WarnActivity extends BaseActivity {
         mTableLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                f.a("tab = " + tab.getPosition());
+                Logger.d("tab = " + tab.getPosition());
                 // Acts only when the tab text equals the title of the warning type at the same
                 // position, that is, for tabs built from warningTypes.
                 if (TextUtils.equals(warningTypes.get(tab.getPosition()).getTitle(), tab.getText())) {
@@ -244,20 +244,17 @@ public class WarnActivity extends BaseActivity {
                         if (respList == null || respList.size() < 1) {
                             showRecycler(-1);
                         } else {
-                            // Items go to both the cache list, which the tab check reads, and the
-                            // adapter. A position above 2 stores nothing, and showRecycler then
+                            // Items go to the adapter, whose list is the cache list the tab check
+                            // reads. A position above 2 stores nothing, and showRecycler then
                             // shows ll_media_fail.
                             switch (position) {
                                 case 0:
-                                    oneData.addAll(respList);
                                     oneAdapter.addData(respList);
                                     break;
                                 case 1:
-                                    twoData.addAll(respList);
                                     twoAdapter.addData(respList);
                                     break;
                                 case 2:
-                                    threeData.addAll(respList);
                                     threeAdapter.addData(respList);
                                     break;
                             }

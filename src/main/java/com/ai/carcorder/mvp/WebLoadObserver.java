@@ -1,7 +1,7 @@
 package com.ai.carcorder.mvp;
 
 import com.ai.carcorder.util.ToastUtil;
-import com.e.a.f;
+import com.orhanobut.logger.Logger;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
@@ -22,7 +22,7 @@ class WebLoadObserver implements Observer {
     @Override
     public void onNext(Object o) {
         if (o != null) {
-            f.a(o.toString());
+            Logger.d(o.toString());
             activity.mWebView.loadDataWithBaseURL(null, o.toString(),
                     "text/html", "UTF-8", null);
         } else {

@@ -88,7 +88,7 @@ public interface ApiService<T> {
     @FormUrlEncoded
     @Headers("Content-Type:application/x-www-form-urlencoded")
     @POST("device/fileOperate")
-    Observable<ComResponseBody<Data>> fileOperate(@Query("file_id[]")Integer[] file_id_array,@FieldMap Map<String, String> map);
+    Observable<ComResponseBody<FileData>> fileOperate(@Query("file_id[]")Integer[] file_id_array,@FieldMap Map<String, String> map);
 
     /**
      * 操作文件
@@ -113,6 +113,14 @@ public interface ApiService<T> {
     @Headers("Content-Type:application/x-www-form-urlencoded")
     @POST("code")
     Observable<ComResponseBody<Data>> sendCode(@FieldMap Map<String, String> map);
+
+    /**
+     * 重置密码
+     */
+    @FormUrlEncoded
+    @Headers("Content-Type:application/x-www-form-urlencoded")
+    @POST("reset")
+    Observable<ComResponseBody<Data>> resetPassword(@FieldMap Map<String, String> map);
 
     /**
      * 获取反馈列表

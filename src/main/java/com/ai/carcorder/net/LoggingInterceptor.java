@@ -15,7 +15,7 @@ import okhttp3.ResponseBody;
 import okio.Buffer;
 import okio.BufferedSource;
 
-import com.e.a.f;
+import com.orhanobut.logger.Logger;
 import com.google.gson.GsonBuilder;
 
 public class LoggingInterceptor implements Interceptor {
@@ -32,11 +32,11 @@ public class LoggingInterceptor implements Interceptor {
 				List<String> pathStr = request.url().pathSegments();
 				String methodCode = pathStr.get(pathStr.size() - 1);
 				String reqBodyStr = decodeRequestBody(request.body());
-				new GsonBuilder().a()
-						.setDateFormat("yyyy-MM-dd HH:mm:ss").b();
+				new GsonBuilder().setLenient()
+						.setDateFormat("yyyy-MM-dd HH:mm:ss").create();
 
 			} catch (Exception e) {
-				f.a(e.getMessage());
+				Logger.d(e.getMessage());
 			}
 		}
 		Response response = chain.proceed(request);
@@ -68,7 +68,7 @@ public class LoggingInterceptor implements Interceptor {
 					"UTF-8");
 		} catch (Exception e) {
 			if (e != null) {
-				f.a(e.getMessage());
+				Logger.d(e.getMessage());
 			}
 		}
 		return bodyStr;

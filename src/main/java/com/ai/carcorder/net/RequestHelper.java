@@ -14,7 +14,7 @@ import com.ai.carcorder.mvp.model.bean.Data;
 import com.ai.carcorder.util.AppUtils;
 import com.ai.carcorder.util.GsonUtils;
 import com.ai.carcorder.util.LoadingDialog;
-import com.e.a.f;
+import com.orhanobut.logger.Logger;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;
@@ -109,7 +109,7 @@ public class RequestHelper {
 					public String upload() throws Exception {
 						return uploadFile(file, methodCode, finalRequestEntity);
 					}
-				}).subscribeOn(io.reactivex.e.a.b())
+				}).subscribeOn(io.reactivex.schedulers.Schedulers.io())
 				.observeOn(io.reactivex.a.b.a.a())
 				.subscribe(new Observer() {
 					public void onSubscribe(Disposable d) {
@@ -139,8 +139,8 @@ public class RequestHelper {
 						// Result codes follow ResponseObserver.handleResponse, but nothing here
 						// catches exceptions thrown by the callback.
 						ComResponseBody<Data> response = (ComResponseBody<Data>) GsonUtils.fromJson(jsonStr.toString(),
-								new com.google.gson.b.a<ComResponseBody<Data>>() {
-								}.b());
+								new com.google.gson.reflect.TypeToken<ComResponseBody<Data>>() {
+								}.getType());
 						if (response == null) {
 							callbackListener.onFailure(
 									400,
@@ -211,7 +211,7 @@ public class RequestHelper {
 			}
 			String paramStr = paramBuilder.length() > 0 ? "?" + paramBuilder.toString() : "";
 			URL url = new URL(request_url + paramStr);
-			f.a(url);
+			Logger.d(url);
 			HttpURLConnection conn = (HttpURLConnection) url
 					.openConnection();
 			// 30-second connect and read timeouts.
@@ -266,7 +266,7 @@ public class RequestHelper {
 				dataOutputSteam.write(end_data);
 				dataOutputSteam.flush();
 
-				f.a("response code:" + conn.getResponseCode());
+				Logger.d("response code:" + conn.getResponseCode());
 				// Only a 200 body is returned. Lines are rejoined with '\n', so the text always
 				// ends in a newline.
 				if (conn.getResponseCode() == 200) {
@@ -277,7 +277,7 @@ public class RequestHelper {
 					while ((line = reader.readLine()) != null) {
 						strBuilder.append(line).append("\n");
 					}
-					f.a(strBuilder.toString());
+					Logger.d(strBuilder.toString());
 					return strBuilder.toString();
 				} else {
 					return null;
@@ -285,7 +285,7 @@ public class RequestHelper {
 			}
 		} catch (Exception e) {
 			if (e != null) {
-				f.a(e.getMessage());
+				Logger.d(e.getMessage());
 			}
 		}
 		return null;

@@ -59,7 +59,7 @@ public class RequestParamsBuilder {
 
         // Serialising and reparsing makes every bean field one string entry in the map.
         Map<String, String> json = (Map<String, String>) GsonUtils.fromJson(entity.toJson(),
-                new TypeToken<Map<String, String>>(){}.b()); // 解决泛型擦除
+                new TypeToken<Map<String, String>>(){}.getType()); // 解决泛型擦除
         return json;
     }
 }

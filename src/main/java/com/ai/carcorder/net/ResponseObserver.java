@@ -8,7 +8,7 @@ import com.ai.carcorder.R;
 import com.ai.carcorder.mvp.model.bean.ComResponseBody;
 import com.ai.carcorder.util.AppUtils;
 import com.ai.carcorder.util.LoadingDialog;
-import com.e.a.f;
+import com.orhanobut.logger.Logger;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
@@ -43,7 +43,7 @@ public abstract class ResponseObserver<T> implements Observer {
 
     @Override
     public void onSubscribe(Disposable d) {
-        CarApplication.getInstance().compositeDisposable.a(d);
+        CarApplication.getInstance().compositeDisposable.add(d);
         // Kept so handleResponse and onError can dispose the subscription after the first result.
         this.disposable = d;
     }
@@ -60,7 +60,7 @@ public abstract class ResponseObserver<T> implements Observer {
     public void handleResponse(ComResponseBody<T> response) {
         if (disposable != null && !disposable.isDisposed()) {
             disposable.dispose();
-            CarApplication.getInstance().compositeDisposable.b(disposable);
+            CarApplication.getInstance().compositeDisposable.remove(disposable);
         }
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
@@ -84,7 +84,7 @@ public abstract class ResponseObserver<T> implements Observer {
             }
         } catch (Exception e) {
             if (e != null && !TextUtils.isEmpty(e.getMessage())) {
-                f.a(e.getMessage());
+                Logger.d(e.getMessage());
             }
             onFailure(10000, AppUtils.getString(activityRef.get(), R.string.net_exception));
         }
@@ -94,13 +94,13 @@ public abstract class ResponseObserver<T> implements Observer {
     public void onError(Throwable e) {
         if (disposable != null && !disposable.isDisposed()) {
             disposable.dispose();
-            CarApplication.getInstance().compositeDisposable.b(disposable);
+            CarApplication.getInstance().compositeDisposable.remove(disposable);
         }
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
         if (e != null && !TextUtils.isEmpty(e.getMessage())) {
-            f.a(e.getMessage());
+            Logger.d(e.getMessage());
         }
         // Transport and parsing errors always report 500.
         onFailure(500, AppUtils.getString(activityRef.get(), R.string.net_exception));

@@ -36,9 +36,9 @@ public class RetrofitManager {
             // Dates are parsed as "yyyy-MM-dd HH:mm:ss", and JSON null strings reach beans as ""
             // rather than null.
             Gson gson = new GsonBuilder()
-                    .a()
+                    .setLenient()
                     .setDateFormat("yyyy-MM-dd HH:mm:ss")
-                    .a(String.class, new NullToEmptyStringAdapter())
+                    .registerTypeAdapter(String.class, new NullToEmptyStringAdapter())
                     .create();
 
 

@@ -6,12 +6,12 @@ import android.content.Intent;
 
 import com.ai.carcorder.mvp.MainActivity;
 import com.ai.carcorder.service.UploadService;
-import com.e.a.f;
+import com.orhanobut.logger.Logger;
 
 public class BootCompletedReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        f.a("onReceive");
+        Logger.d("onReceive");
         Intent service=new Intent(context,UploadService.class);
         context.startService(service);
         Intent app=new Intent(context, MainActivity.class);

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.ai.carcorder.CarApplication;
 import com.ai.carcorder.mvp.RemoteFileActivity;
-import com.e.a.f;
+import com.orhanobut.logger.Logger;
 
 import java.util.Iterator;
 
@@ -21,38 +21,39 @@ public class JpushHandlerReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         try {
             Bundle bundle = intent.getExtras();
-            f.b("[MyReceiver] onReceive - " + intent.getAction() + ", extras: " + bundleToString(bundle));
+            Logger.i("[MyReceiver] onReceive - " + intent.getAction() + ", extras: " + bundleToString(bundle));
 
             if ("cn.jpush.android.intent.REGISTRATION".equals(intent.getAction())) {
                 String regId = bundle.getString("cn.jpush.android.REGISTRATION_ID");
-                f.b("[MyReceiver] 接收Registration Id : " + regId);
+                Logger.i("[MyReceiver] 接收Registration Id : " + regId);
                 if( !TextUtils.isEmpty(regId) ){
                     CarApplication.getInstance().jpushId = regId;
                 }
 
             } else if ("cn.jpush.android.intent.MESSAGE_RECEIVED".equals(intent.getAction())) {
-                f.b("[MyReceiver] 接收到推送下来的自定义消息: " + bundle.getString("cn.jpush.android.MESSAGE"));
+                Logger.i("[MyReceiver] 接收到推送下来的自定义消息: " + bundle.getString("cn.jpush.android.MESSAGE"));
                 handleMessage(context, bundle);
 
             } else if ("cn.jpush.android.intent.NOTIFICATION_RECEIVED".equals(intent.getAction())) {
-                f.b("[MyReceiver] 接收到推送下来的通知");
+                Logger.i("[MyReceiver] 接收到推送下来的通知");
                 int notifactionId = bundle.getInt("cn.jpush.android.NOTIFICATION_ID");
-                f.b("[MyReceiver] 接收到推送下来的通知的ID: " + notifactionId);
+                Logger.i("[MyReceiver] 接收到推送下来的通知的ID: " + notifactionId);
 
             } else if ("cn.jpush.android.intent.NOTIFICATION_OPENED".equals(intent.getAction())) {
-                f.b("[MyReceiver] 用户点击打开了通知");
+                Logger.i("[MyReceiver] 用户点击打开了通知");
                 Intent i = new Intent(context, RemoteFileActivity.class);
                 i.putExtras(bundle);
                 i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(i);
 
             } else if ("cn.jpush.android.intent.ACTION_RICHPUSH_CALLBACK".equals(intent.getAction())) {
-                f.b("[MyReceiver] 用户收到到RICH PUSH CALLBACK: " + bundle.getString("cn.jpush.android.EXTRA"));
+                Logger.i("[MyReceiver] 用户收到到RICH PUSH CALLBACK: " + bundle.getString("cn.jpush.android.EXTRA"));
 
             } else if("cn.jpush.android.intent.CONNECTION".equals(intent.getAction())) {
                 boolean connected = intent.getBooleanExtra("cn.jpush.android.CONNECTION_CHANGE", false);
-                f.c("[MyReceiver]" + intent.getAction() +" connected state change to "+connected);
+                Logger.w("[MyReceiver]" + intent.getAction() +" connected state change to "+connected);
             } else {
-                f.b("[MyReceiver] Unhandled intent - " + intent.getAction());
+                Logger.i("[MyReceiver] Unhandled intent - " + intent.getAction());
             }
         } catch (Exception e){
 
@@ -69,7 +70,7 @@ public class JpushHandlerReceiver extends BroadcastReceiver {
                 sb.append("\nkey:" + key + ", value:" + bundle.getBoolean(key));
             } else if (key.equals("cn.jpush.android.EXTRA")) {
                 if (TextUtils.isEmpty(bundle.getString("cn.jpush.android.EXTRA"))) {
-                    f.b("This message has no Extra data");
+                    Logger.i("This message has no Extra data");
                     continue;
                 }
                 try {
@@ -80,7 +81,7 @@ public class JpushHandlerReceiver extends BroadcastReceiver {
                         sb.append("\nkey:" + key + ", value: [" + myKey + " - "+json.optString(myKey)+"]");
                     }
                 } catch (JSONException e) {
-                    f.a("Get message extra JSON error!");
+                    Logger.d("Get message extra JSON error!");
                 }
             } else {
                 sb.append("\nkey:" + key + ", value:" + bundle.get(key));

@@ -6,7 +6,7 @@ import android.os.IBinder;
 import android.support.annotation.Nullable;
 
 import com.ai.carcorder.util.ToastUtil;
-import com.e.a.f;
+import com.orhanobut.logger.Logger;
 
 public class UploadService extends Service {
 
@@ -19,7 +19,7 @@ public class UploadService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        f.a("service start");
+        Logger.d("service start");
         return super.onStartCommand(intent, flags, startId);
     }
 

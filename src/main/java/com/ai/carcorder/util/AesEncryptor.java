@@ -3,7 +3,7 @@ package com.ai.carcorder.util;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import com.e.a.f;
+import com.orhanobut.logger.Logger;
 
 import java.security.Key;
 
@@ -68,7 +68,7 @@ public class AesEncryptor {
          try {
              cipher = Cipher.getInstance("AES/ECB/PKCS7Padding");
          } catch (Exception e) {
-             f.a("获取加密实例Cipher失败！");
+             Logger.d("获取加密实例Cipher失败！");
          }
      }
 

@@ -9,7 +9,7 @@ import android.text.format.DateFormat;
 
 import com.ai.carcorder.CarApplication;
 import com.ai.carcorder.mvp.SplashActivity;
-import com.e.a.f;
+import com.orhanobut.logger.Logger;
 
 import java.io.BufferedWriter;
 import java.io.File;
@@ -83,7 +83,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                        ToastUtil.show(context,"程序异常，即将重启");
                        Looper.loop();
                    } catch (Exception e) {
-                       f.a("handleException Toast error" + e);
+                       Logger.d("handleException Toast error" + e);
                    }
                }
 

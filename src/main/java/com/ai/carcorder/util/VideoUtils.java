@@ -6,7 +6,7 @@ import android.media.MediaMetadataRetriever;
 import android.os.SystemClock;
 import android.support.annotation.NonNull;
 
-import com.e.a.f;
+import com.orhanobut.logger.Logger;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;
@@ -55,7 +55,7 @@ public class VideoUtils {
             outputStream = new FileOutputStream(file);
         } catch (FileNotFoundException e) {
             if (e != null) {
-                f.a(e.getMessage());
+                Logger.d(e.getMessage());
                 ToastUtil.show(context,"文件路径异常");
                 return null;
             }
@@ -93,13 +93,13 @@ public class VideoUtils {
                     }
                 } catch (Exception e){
                     if (e != null) {
-                        f.a(e.getMessage());
+                        Logger.d(e.getMessage());
                     }
                     frames = null;
                 }
                 return frames;
             }
-        }).subscribeOn(io.reactivex.e.a.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
             @Override
             public void onSubscribe(@NonNull Disposable d) {
 
@@ -116,7 +116,7 @@ public class VideoUtils {
 
             @Override
             public void onError(@NonNull Throwable e) {
-                f.a(e.getMessage());
+                Logger.d(e.getMessage());
                 callback.onFramesExtracted(null);
             }
 
@@ -153,7 +153,7 @@ public class VideoUtils {
             });
         } catch (Exception e) {
             if (e != null) {
-                f.a(e.getMessage());
+                Logger.d(e.getMessage());
             }
         }
     }

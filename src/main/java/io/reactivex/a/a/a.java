@@ -1,7 +1,7 @@
 package io.reactivex.a.a;
 
 import io.reactivex.Scheduler;
-import io.reactivex.b.h;
+import io.reactivex.functions.Function;
 import io.reactivex.exceptions.Exceptions;
 
 import java.util.concurrent.Callable;
@@ -11,9 +11,9 @@ import java.util.concurrent.Callable;
  */
 public final class a {
     /*用来持有初始Callable生成钩子*/
-    private static volatile h<Callable<Scheduler>, Scheduler> a_3;
+    private static volatile Function<Callable<Scheduler>, Scheduler> a_3;
     /*用来组合的持有Scheduler钩子的*/
-    private static volatile h<Scheduler, Scheduler> b;
+    private static volatile Function<Scheduler, Scheduler> b;
 
     /**
      * 调用这个方法来做Scheduler的生成，否则返回已评估调度程序。//如果单升调度程序方法设置了一个钩子，
@@ -28,7 +28,7 @@ public final class a {
         }
         // The volatile hook is read once into a local so a concurrent change cannot null it
         // between check and use.
-        h<Callable<Scheduler>, Scheduler> f = a_3;
+        Function<Callable<Scheduler>, Scheduler> f = a_3;
         if (f == null) {
             // Without a hook the Callable is invoked directly. With a hook the Callable is handed
             // over uncalled and the hook decides whether to call it.
@@ -48,7 +48,7 @@ public final class a {
         if (defaultScheduler == null) {
             throw new NullPointerException("scheduler == null");
         }
-        h<Scheduler, Scheduler> f = b;
+        Function<Scheduler, Scheduler> f = b;
         // A null hook returns the input unchanged.
         if (f == null) {
             return defaultScheduler;
@@ -85,9 +85,9 @@ public final class a {
      * @param go      将传递到函数
      * @return 结果Schedule
      */
-    static Scheduler a(h<Callable<Scheduler>, Scheduler> handler, Callable<Scheduler> go) {
+    static Scheduler a(Function<Callable<Scheduler>, Scheduler> handler, Callable<Scheduler> go) {
         // 原始类型调用，确保选中泛型重载而不是递归调用本方法
-        Scheduler schedule = (Scheduler) a((h) handler, (Object) go);
+        Scheduler schedule = (Scheduler) a((Function) handler, (Object) go);
 
         // A hook returning null is rejected here instead of leaking a null scheduler to callers.
         if (schedule == null) {
@@ -103,7 +103,7 @@ public final class a {
      * @param param   将传递到函数
      * @return 结果Result
      */
-    static <T, R> R a(h<T, R> handler, T param) {
+    static <T, R> R a(Function<T, R> handler, T param) {
         try {
             // Any failure in the hook is converted the same way as in b, so both paths throw
             // unchecked.

@@ -1,9 +1,9 @@
 package io.reactivex.a.b;
 
-import android.os.Handler;
 import android.os.Looper;
 
 import io.reactivex.Scheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.concurrent.Callable;
 
@@ -31,6 +31,6 @@ public final class a {
      * invoked.
      */
     private static final class a_2 {
-        static final Scheduler a = new b(new Handler(Looper.getMainLooper()));
+        static final Scheduler a = AndroidSchedulers.from(Looper.getMainLooper());
     }
 }

@@ -75,8 +75,7 @@ public class FeedBackAdapter extends BaseQuickAdapter<FeedResp, BaseViewHolder> 
                 // Long press gives a 50 ms vibration, copies the text and shows a toast. Returning
                 // false leaves the long press unconsumed.
                 vibrator.vibrate(50);
-                // This copies getReply_content(), while the block itself displays getContent().
-                clipboardManager.setText(feedResp.getReply_content());
+                clipboardManager.setText(feedResp.getContent());
                 ToastUtil.show(context, "复制成功，已添加至剪贴板");
                 return false;
             }

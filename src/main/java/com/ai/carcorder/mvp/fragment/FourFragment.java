@@ -32,7 +32,7 @@ import com.ai.carcorder.util.LoadingDialog;
 import com.ai.carcorder.util.event.EventBusUtil;
 import com.ai.carcorder.util.event.ResultData;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.e.a.f;
+import com.orhanobut.logger.Logger;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -216,7 +216,7 @@ public class FourFragment extends BaseFragment implements MissionView {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
 
-                f.a("tab = " + tab.getPosition());
+                Logger.d("tab = " + tab.getPosition());
                 // Acts only when the tab's text still equals its resource title.
                 if(TextUtils.equals(tabTitles[tab.getPosition()], tab.getText())) {
                     // A tab that already has rows is shown from memory. An empty one is fetched
@@ -294,7 +294,7 @@ public class FourFragment extends BaseFragment implements MissionView {
         unreceivedAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                f.a("load");
+                Logger.d("load");
                 loadMissions(false);
             }
         });
@@ -302,7 +302,7 @@ public class FourFragment extends BaseFragment implements MissionView {
         receivedAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                f.a("load");
+                Logger.d("load");
                 loadMissions(false);
             }
         });
@@ -310,7 +310,7 @@ public class FourFragment extends BaseFragment implements MissionView {
         completedAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                f.a("load");
+                Logger.d("load");
                 loadMissions(false);
             }
         });

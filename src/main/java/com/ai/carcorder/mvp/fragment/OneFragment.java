@@ -46,11 +46,11 @@ import org.greenrobot.eventbus.ThreadMode;
 public class OneFragment extends BaseFragment {
 
 
-    @BindView(R.id.tv_title)
+    @BindView(R.id.title_center_tv)
     TextView mTvTitle;
     @BindView(R.id.title_right_ib)
     ImageButton mIbRight;
-    @BindView(R.id.recycler_view)
+    @BindView(R.id.recycler)
     RecyclerView mRecyclerView;
     @BindView(R.id.ll_media_fail)
     LinearLayout mLlMediaFail;

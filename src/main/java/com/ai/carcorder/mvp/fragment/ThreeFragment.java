@@ -26,7 +26,7 @@ import com.ai.carcorder.mvp.model.bean.resp.EducateEntity;
 import com.ai.carcorder.mvp.model.bean.resp.RegionEntity;
 import com.ai.carcorder.util.event.ResultData;
 import com.ai.carcorder.util.event.EventBusUtil;
-import com.e.a.f;
+import com.orhanobut.logger.Logger;
 import com.squareup.picasso.Picasso;
 
 import java.io.File;
@@ -202,7 +202,7 @@ public class ThreeFragment extends BaseFragment {
               File file = new File(getActivity().getFilesDir(), "info.txt");
               if (file.exists()) {
                 file.delete();
-                f.a("账号信息删除成功");
+                Logger.d("账号信息删除成功");
               }
               startActivity(
                   new Intent(getActivity().getApplicationContext(), LoginActivity.class));
@@ -244,32 +244,32 @@ public class ThreeFragment extends BaseFragment {
     int pm = calendar.get(Calendar.AM_PM);
     switch (calendar.get(Calendar.DAY_OF_WEEK)) {
       case Calendar.SUNDAY:
-        f.b("今天是星期日");
+        Logger.i("今天是星期日");
         sb.append("星期日");
         break;
       case Calendar.MONDAY:
-        f.b("今天是星期一");
+        Logger.i("今天是星期一");
         sb.append("星期一");
         break;
       case Calendar.TUESDAY:
-        f.b("今天是星期二");
+        Logger.i("今天是星期二");
         sb.append("星期二");
         break;
       case Calendar.WEDNESDAY:
-        f.b("今天是星期三");
+        Logger.i("今天是星期三");
 
         sb.append("星期三");
         break;
       case Calendar.THURSDAY:
-        f.b("今天是星期四");
+        Logger.i("今天是星期四");
         sb.append("星期四");
         break;
       case Calendar.FRIDAY:
-        f.b("今天是星期五");
+        Logger.i("今天是星期五");
         sb.append("星期五");
         break;
       case Calendar.SATURDAY:
-        f.b("今天是星期六");
+        Logger.i("今天是星期六");
         sb.append("星期六");
         break;
       default:

@@ -37,7 +37,7 @@ import com.ai.carcorder.util.LoadingDialog;
 import com.ai.carcorder.util.StoragePaths;
 import com.ai.carcorder.util.ToastUtil;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.e.a.f;
+import com.orhanobut.logger.Logger;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
@@ -61,17 +61,17 @@ public class TwoFragment extends BaseFragment {
     TextView mTitleCenterTv;
     @BindView(R.id.title_right_tv)
     TextView mTitleRightTv;
-    @BindView(R.id.one_recy_picture)
+    @BindView(R.id.recycler_picture)
     RecyclerView  oneRecycler;
-    @BindView(R.id.two_recy_picture)
+    @BindView(R.id.recycler_video)
     RecyclerView twoRecycler;
-    @BindView(R.id.three_recy_picture)
+    @BindView(R.id.recycler_3)
     RecyclerView  threeRecycler;
-    @BindView(R.id.table_layout)
+    @BindView(R.id.tl_two)
     TabLayout mTableLayout;
-    @BindView(R.id.ll_bottom)
+    @BindView(R.id.ll_bottom_fun)
     LinearLayout mLlBottom;
-    @BindView(R.id.rwl)
+    @BindView(R.id.srl)
     SwipeRefreshLayout mRwl;
     @BindView(R.id.ll_media_fail)
     LinearLayout mLlMediaFail;
@@ -274,7 +274,7 @@ public class TwoFragment extends BaseFragment {
         oneAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                f.a("load");
+                Logger.d("load");
                 loadFiles(1,onePage);
             }
         });
@@ -282,14 +282,14 @@ public class TwoFragment extends BaseFragment {
          twoAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
              @Override
              public void onLoadMoreRequested() {
-                 f.a("load");
+                 Logger.d("load");
                  loadFiles(2,twoPage);
              }
          });
         threeAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                f.a("load");
+                Logger.d("load");
                 loadFiles(3,threePage);
             }
         });
@@ -321,7 +321,7 @@ public class TwoFragment extends BaseFragment {
                         oneCheckedPositions.add(""+position);
                     }
                     oneAdapter.setCheckedPositions(oneCheckedPositions);
-                    f.a("check = " + oneCheckedPositions.toString());
+                    Logger.d("check = " + oneCheckedPositions.toString());
                 }
             }
         });
@@ -350,7 +350,7 @@ public class TwoFragment extends BaseFragment {
                         twoCheckedPositions.add(""+position);
                     }
                     twoAdapter.setCheckedPositions(twoCheckedPositions);
-                    f.a("check = " + twoCheckedPositions.toString());
+                    Logger.d("check = " + twoCheckedPositions.toString());
                 }
             }
         });
@@ -379,7 +379,7 @@ public class TwoFragment extends BaseFragment {
                         threeCheckedPositions.add(""+position);
                     }
                     threeAdapter.setCheckedPositions(threeCheckedPositions);
-                    f.a("check = " + threeCheckedPositions.toString());
+                    Logger.d("check = " + threeCheckedPositions.toString());
                 }
             }
         });
@@ -488,7 +488,7 @@ public class TwoFragment extends BaseFragment {
         Req requestParams = new Req();
         requestParams.setFile_type_id(fileType);
         requestParams.setPage(pageParam);
-        RetrofitManager.getApiService().fetchFileList(RequestParamsBuilder.getInstance().buildParams(requestParams))
+        RetrofitManager.getApiService().getFileList(RequestParamsBuilder.getInstance().buildParams(requestParams))
                 .compose(SchedulerTransformer.<FileData>applySchedulers())
                 .subscribe(new ResponseObserver<FileData>(getActivity(), false) {
                     @Override
@@ -646,7 +646,7 @@ public class TwoFragment extends BaseFragment {
         requestParams.setAction(action);
         requestParams.setFile_id(getCheckedFileIds());
 
-        RetrofitManager.getApiService().operateFiles(null,RequestParamsBuilder.getInstance().buildParams(requestParams))
+        RetrofitManager.getApiService().fileOperate(null,RequestParamsBuilder.getInstance().buildParams(requestParams))
                 .compose(SchedulerTransformer.<FileData>applySchedulers())
                 .subscribe(new ResponseObserver<FileData>(getActivity(), true) {
                     @Override
@@ -690,7 +690,7 @@ public class TwoFragment extends BaseFragment {
         requestParams.setFile_type_id(currentTab);
         requestParams.setAction(action);
         requestParams.setFile_id(getCheckedFileIds());
-        RetrofitManager.getApiService().downloadFile(null,RequestParamsBuilder.getInstance().buildParams(requestParams))
+        RetrofitManager.getApiService().fileOperateRaw(null,RequestParamsBuilder.getInstance().buildParams(requestParams))
                 .compose(SchedulerTransformer.applySchedulers())
                 .subscribe(new Observer<ResponseBody>() {
                     @Override
@@ -766,7 +766,7 @@ public class TwoFragment extends BaseFragment {
 
                         } catch (Exception e) {
                             if (e != null) {
-                                f.a(e.getMessage());
+                                Logger.d(e.getMessage());
                             }
                             // Write failures are reported the same way as a failed request: a
                             // toast, and the loading dialog dismissed.

@@ -34,7 +34,7 @@ public class MissionPresenter {
         req.setAction(action);
         req.setPage(deviceId);
         RetrofitManager.getApiService()
-                .getMissionData(RequestParamsBuilder.getInstance().buildParams(req))
+                .getMissionList(RequestParamsBuilder.getInstance().buildParams(req))
                 .compose(SchedulerTransformer.<MissionData>applySchedulers())
                 .subscribe(new ResponseObserver<MissionData>(activityRef.get(), false) {
                     @Override
