@@ -3,8 +3,11 @@ package com.ai.carcorder;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.ai.carcorder.api.ApiUrls;
+
 import org.robolectric.Robolectric;
-import org.robolectric.Shadows;
+
+import stubserver.StubServer;
 
 import java.util.concurrent.TimeUnit;
 
@@ -18,7 +21,22 @@ public final class TestSupport {
         boolean holds();
     }
 
+    private static StubServer server;
+
     private TestSupport() {
+    }
+
+    /** The stand-in server, started once for the whole run; the app is pointed at it. */
+    public static synchronized StubServer server() {
+        if (server == null) {
+            try {
+                server = new StubServer();
+                ApiUrls.baseUrl = server.start();
+            } catch (java.io.IOException e) {
+                throw new AssertionError(e);
+            }
+        }
+        return server;
     }
 
     /** Runs the main looper (and its delayed tasks) until the condition holds, 15 s at most. */
