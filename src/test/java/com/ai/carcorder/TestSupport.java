@@ -4,9 +4,14 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.ai.carcorder.api.ApiUrls;
+import com.ai.carcorder.mvp.LoginActivity;
+import com.ai.carcorder.mvp.MainActivity;
+import com.ai.carcorder.mvp.SplashActivity;
+import com.ai.carcorder.util.AesEncryptor;
 
 import org.robolectric.Robolectric;
 
+import stubserver.Store;
 import stubserver.StubServer;
 
 import java.util.concurrent.TimeUnit;
@@ -37,6 +42,34 @@ public final class TestSupport {
             }
         }
         return server;
+    }
+
+    /** A new account with password 123456, put straight into the server's store. */
+    public static Store.Account newAccount(String phone) throws Exception {
+        Store store = server().store();
+        synchronized (store) {
+            Store.Account account = new Store.Account();
+            account.id = store.nextId++;
+            account.username = phone;
+            account.nickname = phone;
+            account.password = AesEncryptor.encrypt("123456", null);
+            store.accounts.add(account);
+            return account;
+        }
+    }
+
+    /** Starts the app from the splash with no saved account and logs in on the login screen. */
+    public static MainActivity loginFromStart(String phone, String password) {
+        server();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        waitUntil(splash::isFinishing);
+        LoginActivity login = next(splash);
+        ((android.widget.EditText) login.findViewById(R.id.et_account_login)).setText(phone);
+        ((android.widget.EditText) login.findViewById(R.id.et_pass_login)).setText(password);
+        waitUntil(() -> CarApplication.getInstance().accountInfo != null);
+        login.findViewById(R.id.btn_login).performClick();
+        waitUntil(login::isFinishing);
+        return next(login);
     }
 
     /** Runs the main looper (and its delayed tasks) until the condition holds, 15 s at most. */
