@@ -233,7 +233,9 @@ public class StubServer {
                 return data instanceof Reply ? (Reply) data : json(envelope(200, "ok", data));
             }
         } catch (Refused r) {
-            return json(envelope(r.code, r.getMessage(), new HashMap<>()));
+            // data keeps the endpoint's shape, or the app cannot read the message
+            boolean list = path.equals("device/orbit") || path.equals("device/warning");
+            return json(envelope(r.code, r.getMessage(), list ? new ArrayList<>() : new HashMap<>()));
         }
     }
 
@@ -522,6 +524,8 @@ public class StubServer {
     private static long time(String text) {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         format.setLenient(false);
+        // wall-clock times from the app are China time, as the seed's fixes are
+        format.setTimeZone(java.util.TimeZone.getTimeZone("Asia/Shanghai"));
         try {
             return format.parse(text.trim()).getTime();
         } catch (ParseException | RuntimeException e) {
@@ -756,10 +760,8 @@ public class StubServer {
 
     private Object gps(Store.Device d) {
         Store.Fix last = lastFix(d);
-        if (last == null) {
-            throw new Refused(404, "暂无设备定位");
-        }
-        return fixJson(last);
+        // no fix yet: no position in the answer (the app then says 获取位置失败)
+        return last == null ? obj() : fixJson(last);
     }
 
     private Object orbit(Store.Device d, Map<String, String> p) {

@@ -28,6 +28,12 @@ public final class TestSupport {
 
     private static StubServer server;
 
+    // RetrofitManager keeps the base URL of its first request for the whole run: point the app at
+    // the server as soon as any test touches this class, before a screen can send a request.
+    static {
+        server();
+    }
+
     private TestSupport() {
     }
 
