@@ -24,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
@@ -53,7 +52,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Job 3 of issue 8: a new avatar from the gallery or the camera, uploaded and shown. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = AvatarTest.DecodingMediaStore.class)
 public class AvatarTest {
 

@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.widget.NumberPicker;
 import android.widget.SeekBar;
-import android.view.View;
 import android.widget.TextView;
 
 import com.ai.carcorder.mvp.DeviceInfoActivity;

@@ -24,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,7 +45,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 1, 2 and 7 of issue 8: the profile tab, editing the profile, logging out. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProfileTest {
 
     /** Opens MainActivity's "my" tab and returns its ThreeFragment. */

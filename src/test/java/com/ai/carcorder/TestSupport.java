@@ -73,6 +73,9 @@ public final class TestSupport {
         ((android.widget.EditText) login.findViewById(R.id.et_account_login)).setText(phone);
         ((android.widget.EditText) login.findViewById(R.id.et_pass_login)).setText(password);
         waitUntil(() -> CarApplication.getInstance().accountInfo != null);
+        // ButterKnife turns clicks back on from a task it posts; a test that ended before that task
+        // ran would leave them off for every later test.
+        org.robolectric.util.ReflectionHelpers.setStaticField(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
         login.findViewById(R.id.btn_login).performClick();
         waitUntil(login::isFinishing);
         return next(login);
