@@ -36,23 +36,6 @@ public class WarnTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** A copy of the seeded device 860000000000003 under a new serial, bound to {@code a}, with no alarms yet. */
-    static Store.Device deviceOf(Store.Account a, String sn) {
-        Store store = TestSupport.server().store();
-        synchronized (store) {
-            Store.Device seeded = store.device("860000000000003");
-            Store.Device d = new Store.Device();
-            d.id = store.nextId++;
-            d.sn = sn;
-            d.name = seeded.name;
-            d.status = seeded.status;
-            d.fixes = new ArrayList<>(seeded.fixes);
-            d.account_id = a.id;
-            store.devices.add(d);
-            return d;
-        }
-    }
-
     private static void alarm(Store.Device d, int type, String title, long time) {
         Store.Alarm alarm = new Store.Alarm();
         alarm.warning_type_id = type;
@@ -80,7 +63,7 @@ public class WarnTest {
     @Test
     public void alarmsByTypeEachShownOnceWithTitleAndTime() throws Exception {
         Store.Account a = TestSupport.newAccount("13500000041");
-        Store.Device d = deviceOf(a, "860000013500041");
+        Store.Device d = com.ai.carcorder.files.Screens.device(a, "860000013500041", 0, 0, 0);
         long crash1 = 1714698420000L, crash2 = 1714745700000L, shake = 1714522350000L;
         alarm(d, 1, "检测到车辆碰撞", crash1);
         alarm(d, 1, "车辆侧面碰撞", crash2);
