@@ -66,6 +66,12 @@ public class MissionsTest {
         return list;
     }
 
+    /** Pulls the list down, as the user does to refresh the current tab. */
+    private void refresh() {
+        SwipeRefreshLayout srl = (SwipeRefreshLayout) four.findViewById(R.id.srl);
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(srl, "mListener")).onRefresh();
+    }
+
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
@@ -119,6 +125,11 @@ public class MissionsTest {
             waitUntil(() -> rows(unreceived) == 10);
             row(unreceived, 9);
             waitUntil(() -> rows(unreceived) == seeded + 10 - 1);
+            // a refresh after the last page shows page 1 again, and its last row asks for page 2 again
+            refresh();
+            waitUntil(() -> rows(unreceived) == 10);
+            row(unreceived, 9);
+            waitUntil(() -> rows(unreceived) == seeded + 10 - 1);
         } finally {
             synchronized (store) {
                 store.missions.removeIf(m -> m.id > 9000);
@@ -130,8 +141,7 @@ public class MissionsTest {
         ((TabLayout) four.findViewById(R.id.tl_mission)).getTabAt(1).select();
         waitUntil(() -> four.findViewById(R.id.ll_media_fail).getVisibility() == View.VISIBLE);
         task(1, "1");
-        SwipeRefreshLayout srl = (SwipeRefreshLayout) four.findViewById(R.id.srl);
-        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(srl, "mListener")).onRefresh();
+        refresh();
         RecyclerView received = Screens.list(four, R.id.recycler_2);
         waitUntil(() -> rows(received) == 1);
         assertEquals(View.VISIBLE, received.getVisibility());

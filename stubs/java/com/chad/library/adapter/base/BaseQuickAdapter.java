@@ -16,8 +16,9 @@ import java.util.List;
  * a list, one row layout, convert() per row, item clicks and load-more. Only the members the app
  * calls. setNewData keeps the caller's list itself, so later changes through the adapter show in
  * it. Load-more draws no footer: when it is enabled and the last row is bound, the listener's
- * onLoadMoreRequested is posted once; loadMoreComplete and loadMoreFail let the next bind of the
- * last row ask again, loadMoreEnd stops asking until setNewData or setEnableLoadMore(true).
+ * onLoadMoreRequested is posted once; loadMoreFail lets the next bind of the last row ask again,
+ * loadMoreEnd stops asking until loadMoreComplete, setNewData or setEnableLoadMore(true), and
+ * loadMoreComplete turns asking back on, as after a refresh that follows the last page.
  */
 public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends RecyclerView.Adapter<K> {
 
@@ -74,9 +75,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         }
     }
 
-    /** The page has come; the next bind of the last row may ask for another. */
+    /** The page has come; the next bind of the last row may ask for another, even after loadMoreEnd. */
     public void loadMoreComplete() {
         loading = false;
+        loadMoreEnd = false;
     }
 
     /** No more pages. */
