@@ -87,6 +87,12 @@ public class QrScanTest {
         MainActivity main = loginFromStart("13700000011", "123456");
         BindDeviceActivity bind = openBindForm(main);
         QrcodeActivity qr = openScanner(bind);
+        // the frame drawn on screen is the square the camera decodes
+        android.view.View frame = qr.findViewById(R.id.viewfinder_view);
+        int[] at = new int[2];
+        frame.getLocationOnScreen(at);
+        assertEquals(CameraManager.get().getFramingRect(),
+                new android.graphics.Rect(at[0], at[1], at[0] + frame.getWidth(), at[1] + frame.getHeight()));
 
         show("869999999999998");
         waitToast("设备序列号不存在");
