@@ -120,6 +120,10 @@ public class VideoPlayActivity extends BaseActivity implements MediaPlayer.OnBuf
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    // A tick queued before onDestroy finds the bindings cleared and has nothing to show.
+                    if (mTvBuffer == null) {
+                        return;
+                    }
                     mTvBuffer.setText(bufferPercent + "%");
                     bufferPercent++;
                     // The timer is cancelled after the tick that shows 99%, so the counter stops
@@ -300,6 +304,9 @@ public class VideoPlayActivity extends BaseActivity implements MediaPlayer.OnBuf
         super.onDestroy();
         if (mVideoView != null) {
             mVideoView.stopPlayback();
+        }
+        if (timer != null) {
+            timer.cancel();
         }
         if (recordTimer != null){
             // The countdown is cancelled and dropped so that onFinish cannot call saveClip after

@@ -64,6 +64,12 @@ public class VideoPlayTest {
 
     /** Logs in, opens the cloud tab and taps the account's one video; the player is built from that Intent. */
     private void openFromCloudTab(String phone, String sn, String duration) throws Exception {
+        tapVideo(phone, sn, duration);
+        play();
+    }
+
+    /** Logs in, opens the cloud tab and taps the account's one video, keeping the Intent it starts. */
+    private void tapVideo(String phone, String sn, String duration) throws Exception {
         video = Screens.device(TestSupport.newAccount(phone), sn, 1, 0, 0).files.get(0);
         MainActivity main = TestSupport.loginFromStart(phone, "123456");
         View root = Screens.tab(main, R.id.rb_bank, TwoFragment.class).getView();
@@ -74,7 +80,6 @@ public class VideoPlayTest {
         }
         Screens.row(videos, 0).performClick();
         open = shadowOf(main).getNextStartedActivity();
-        play();
     }
 
     private void play() {
@@ -135,6 +140,19 @@ public class VideoPlayTest {
         assertEquals(View.VISIBLE, player.findViewById(R.id.ll_operate).getVisibility());
         player.onBackPressed();
         assertTrue(player.isFinishing());
+    }
+
+    /** A download the server can't serve closes the player, and its progress ticks stop with the screen. */
+    @Test
+    public void failedDownloadClosesThePlayerAndItsTicksStop() throws Exception {
+        tapVideo("13600000014", "8600136000014", null);
+        video.deleted = true;
+        controller = Robolectric.buildActivity(VideoPlayActivity.class, open).setup();
+        player = controller.get();
+        waitUntil(player::isFinishing);
+        assertEquals("播放失败", ShadowToast.getTextOfLatestToast());
+        controller.pause().stop().destroy();
+        Screens.settle(500);
     }
 
     @Test
