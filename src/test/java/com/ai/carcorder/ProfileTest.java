@@ -228,7 +228,7 @@ public class ProfileTest {
     }
 
     @Test
-    public void logoutRemovesSavedAccountAndNextStartGoesToLogin() throws Exception {
+    public void logoutRemovesSavedAccountAndNextStartGoesToLoginAndASecondLoginReplacesTheLists() throws Exception {
         TestSupport.newAccount("13500000004");
         MainActivity main = TestSupport.loginFromStart("13500000004", "123456");
         File info = new File(main.getFilesDir(), "info.txt");
@@ -241,10 +241,15 @@ public class ProfileTest {
         yes.performClick();
         TestSupport.waitUntil(main::isFinishing);
         assertFalse(info.exists());
-        assertTrue(TestSupport.next(main) instanceof LoginActivity);
+        LoginActivity login = TestSupport.next(main);
 
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         TestSupport.waitUntil(splash::isFinishing);
         assertTrue(TestSupport.next(splash) instanceof LoginActivity);
+
+        TestSupport.logIn(login, "13500000004", "123456");
+        Store store = TestSupport.server().store();
+        assertEquals(store.edu.size(), CarApplication.getInstance().educateList.size());
+        assertEquals(store.region.size(), CarApplication.getInstance().regionList.size());
     }
 }

@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import com.ai.carcorder.mvp.MainActivity;
 import com.ai.carcorder.mvp.RemoteFileActivity;
+import com.ai.carcorder.mvp.SplashActivity;
 import com.ai.carcorder.receiver.BootCompletedReceiver;
 import com.ai.carcorder.receiver.JpushHandlerReceiver;
 import com.ai.carcorder.service.UploadService;
@@ -19,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -48,13 +50,24 @@ public class ReceiversTest {
         return shadowOf(app());
     }
 
+    /** Boot with a saved login: the app starts as from the launcher and reaches main with the account read back. */
     @Test
-    public void bootStartsUploadServiceAndMain() {
+    public void bootStartsUploadServiceAndTheAppWithTheSavedAccount() throws Exception {
+        String phone = "13900005003";
+        TestSupport.newAccount(phone);
+        File info = new File(TestSupport.loginFromStart(phone, "123456").getFilesDir(), "info.txt");
+        TestSupport.waitUntil(() -> info.length() > 0);
+        CarApplication.getInstance().accountInfo = null;
+
         ShadowApplication shadow = broadcast(new Intent(Intent.ACTION_BOOT_COMPLETED), BootCompletedReceiver.class);
         assertEquals(UploadService.class.getName(), shadow.getNextStartedService().getComponent().getClassName());
-        Intent main = shadow.getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
-        assertTrue((main.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        Intent start = shadow.getNextStartedActivity();
+        assertEquals(SplashActivity.class.getName(), start.getComponent().getClassName());
+        assertTrue((start.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, start).setup().get();
+        TestSupport.waitUntil(splash::isFinishing);
+        assertTrue(TestSupport.next(splash) instanceof MainActivity);
+        assertEquals(phone, CarApplication.getInstance().accountInfo.getUsername());
     }
 
     @Test

@@ -69,7 +69,11 @@ public final class TestSupport {
         server();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         waitUntil(splash::isFinishing);
-        LoginActivity login = next(splash);
+        return logIn(next(splash), phone, password);
+    }
+
+    /** Logs in on the login screen once its token has landed and returns the main screen it opens. */
+    public static MainActivity logIn(LoginActivity login, String phone, String password) {
         ((android.widget.EditText) login.findViewById(R.id.et_account_login)).setText(phone);
         ((android.widget.EditText) login.findViewById(R.id.et_pass_login)).setText(password);
         waitUntil(() -> CarApplication.getInstance().accountInfo != null);

@@ -214,6 +214,8 @@ public class LoginActivity extends BaseActivity {
                 writeFile("info.txt", GsonUtils.toJson(CarApplication.getInstance().accountInfo));
                 writeFile("edu.txt", GsonUtils.toJson(data.getEdu()));
                 writeFile("region.txt", GsonUtils.toJson(data.getRegion()));
+                CarApplication.getInstance().educateList.clear();
+                CarApplication.getInstance().regionList.clear();
                 CarApplication.getInstance().educateList.addAll(data.getEdu());
                 CarApplication.getInstance().regionList.addAll(data.getRegion());
                 startActivity(new Intent(getAppContext(), MainActivity.class));

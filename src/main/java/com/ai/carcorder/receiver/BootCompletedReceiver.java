@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.ai.carcorder.mvp.MainActivity;
+import com.ai.carcorder.mvp.SplashActivity;
 import com.ai.carcorder.service.UploadService;
 import com.orhanobut.logger.Logger;
 
@@ -14,7 +14,7 @@ public class BootCompletedReceiver extends BroadcastReceiver {
         Logger.d("onReceive");
         Intent service=new Intent(context,UploadService.class);
         context.startService(service);
-        Intent app=new Intent(context, MainActivity.class);
+        Intent app=new Intent(context, SplashActivity.class);
         app.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(app);
     }
