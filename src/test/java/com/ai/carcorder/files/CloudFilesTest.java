@@ -110,10 +110,11 @@ public class CloudFilesTest {
         row(videos, 2).performClick();
         click(R.id.tv_lock);
         confirm();
-        waitUntil(() -> "1".equals(file(d, "8600136000002_v00.mp4").lock));
+        // the server stores the locks before its answer reaches the app: wait for the answer's toast
+        waitUntil(() -> "操作成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("1", file(d, "8600136000002_v00.mp4").lock);
         assertEquals("1", file(d, "8600136000002_v02.mp4").lock);
         assertEquals("0", file(d, "8600136000002_v01.mp4").lock);
-        assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
         waitUntil(() -> row(videos, 0).findViewById(R.id.ll_lock_pic).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, root.findViewById(R.id.ll_bottom_fun).getVisibility());
 
@@ -182,7 +183,8 @@ public class CloudFilesTest {
         row(videos, 1).performClick();
         click(R.id.tv_lock);
         confirm();
-        waitUntil(() -> "1".equals(ts.lock));
+        waitUntil(() -> "操作成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("1", ts.lock);
         assertEquals("1", file(d, "8600136000003_v01.mp4").lock);
         assertEquals("0", file(d, "8600136000003_v02.mp4").lock);
 
