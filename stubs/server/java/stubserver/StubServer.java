@@ -222,8 +222,7 @@ public class StubServer {
                 Map<String, byte[]> parts = new HashMap<>();
                 Map<String, String> params;
                 if (contentType != null && contentType.startsWith("multipart/form-data")) {
-                    // RequestHelper puts the fields in the query string without encoding them.
-                    params = params(rawQuery, false);
+                    params = params(rawQuery, true);
                     parts = parts(contentType, body);
                 } else {
                     params = params(rawQuery, true);

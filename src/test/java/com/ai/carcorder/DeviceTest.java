@@ -280,7 +280,7 @@ public class DeviceTest {
         BindDeviceActivity bind = openBindForm(main);
         ((EditText) bind.findViewById(R.id.et_name_bind)).setText("新车");
         typeSerial(bind, "860000000000001");
-        ((EditText) bind.findViewById(R.id.et_type_bind)).setText("轿车");
+        ((EditText) bind.findViewById(R.id.et_type_bind)).setText("SUV & MPV");
         ((EditText) bind.findViewById(R.id.et_number_bind)).setText("鲁A12345");
         String date = pickDate(bind);
         pickPhoto(bind, false);
@@ -291,6 +291,7 @@ public class DeviceTest {
         Store.Device device = server().store().device("860000000000001");
         assertEquals(account.id, device.account_id);
         assertEquals("新车", device.name);
+        assertEquals("SUV & MPV", device.car_model);
         assertEquals(date + ":00", device.buy_at);
         byte[] photo = server().store().images.get(device.image_url.substring(device.image_url.lastIndexOf('/') + 1));
         assertEquals((byte) 0xFF, photo[0]);

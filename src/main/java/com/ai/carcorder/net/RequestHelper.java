@@ -31,6 +31,7 @@ import java.io.OutputStream;
 import java.lang.ref.WeakReference;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.UUID;
@@ -184,8 +185,8 @@ public class RequestHelper {
 	}
 
 	/**
-	 * Fields go into the query string and the image into the multipart body. With a null file
-	 * nothing is written or read, and null is returned.
+	 * Fields go URL-encoded into the query string and the image into the multipart body. With a null
+	 * file nothing is written or read, and null is returned.
 	 */
 	public String uploadFile(File file, String actionUrl, BaseEntity requestEntity) {
 		// 链接
@@ -201,7 +202,7 @@ public class RequestHelper {
 			while (iterator.hasNext()) {
 				Map.Entry entry = (Map.Entry) iterator.next();
 				// A null value ends the whole call through the catch below, and null is returned.
-				paramBuilder.append(entry.getKey()).append("=").append(entry.getValue().toString())
+				paramBuilder.append(entry.getKey()).append("=").append(URLEncoder.encode(entry.getValue().toString(), "UTF-8"))
 						.append("&");
 			}
 			// Drops the trailing '&'. {a=1, b=2} gives "a=1&b=2&", then "?a=1&b=2".
@@ -265,6 +266,7 @@ public class RequestHelper {
 				byte[] end_data = ("--" + boundary + "--\r\n").getBytes();
 				dataOutputSteam.write(end_data);
 				dataOutputSteam.flush();
+				dataOutputSteam.close();
 
 				Logger.d("response code:" + conn.getResponseCode());
 				// Only a 200 body is returned. Lines are rejoined with '\n', so the text always
@@ -277,9 +279,11 @@ public class RequestHelper {
 					while ((line = reader.readLine()) != null) {
 						strBuilder.append(line).append("\n");
 					}
+					reader.close();
 					Logger.d(strBuilder.toString());
 					return strBuilder.toString();
 				} else {
+					conn.disconnect();
 					return null;
 				}
 			}
