@@ -100,6 +100,16 @@ public class DeviceShowActivity extends BaseActivity {
                                     }
                                 });
                             }
+
+                            @Override
+                            public void onFailure2(String message) {
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        ToastUtil.show(getAppContext(), "裁剪失败");
+                                    }
+                                });
+                            }
                         });
                         // Always true. Progress is reported only through the toasts above, and the
                         // observer below ignores every signal.

@@ -16,6 +16,7 @@ import io.reactivex.disposables.Disposable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
@@ -66,10 +67,21 @@ public class VideoUtils {
         retriever.setDataSource(videoPath, new HashMap<String, String>());
         Bitmap result = retriever.getFrameAtTime(1000L * time, MediaMetadataRetriever.OPTION_CLOSEST);
         if (result == null ||result.getByteCount()<=5) {
+            closeOutputStream();
+            file.delete();
             return null;
         }
         result.compress(Bitmap.CompressFormat.JPEG, 80, outputStream);
+        closeOutputStream();
         return result;
+    }
+
+    private void closeOutputStream() {
+        try {
+            outputStream.close();
+        } catch (IOException e) {
+            Logger.d(e.getMessage());
+        }
     }
 
     public void extractFrames(@NonNull List<String> pathList, final FramesCallback callback) {
@@ -80,7 +92,7 @@ public class VideoUtils {
             }
             public Map<Integer, Bitmap> buildFrameMap() throws Exception{
                 Map<Integer,Bitmap> frames = new HashMap<>();
-                retriever = new MediaMetadataRetriever();
+                MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                 try {
                     for (int i = 0; i < pathList.size(); i++) {
                         if( pathList.get(i).startsWith("http") ){
@@ -97,6 +109,7 @@ public class VideoUtils {
                     }
                     frames = null;
                 }
+                retriever.release();
                 return frames;
             }
         }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
@@ -136,8 +149,8 @@ public class VideoUtils {
         if (destinationDir != null && !destinationDir.exists()) {
             destinationDir.mkdirs();
         }
-        String cmd = "ffmpeg -y -i " + videoPath + " -vcodec copy -acodec copy -ss " + formatTime(startTime) + " -to " + formatTime(endTime) + " " + outputPath;
-        String[] command_cut = cmd.split(" ");
+        // One argument per element, so a path with spaces stays whole; FFmpeg adds the program itself.
+        String[] command_cut = {"-y", "-i", videoPath, "-vcodec", "copy", "-acodec", "copy", "-ss", formatTime(startTime), "-to", formatTime(endTime), outputPath};
 
         try {
             FFmpeg.getInstance(context).execute(command_cut, new ExecuteBinaryResponseHandler() {
@@ -150,11 +163,17 @@ public class VideoUtils {
                 public void onStart() {
                     callback.onStart2();
                 }
+
+                @Override
+                public void onFailure(String message) {
+                    callback.onFailure2(message);
+                }
             });
         } catch (Exception e) {
             if (e != null) {
                 Logger.d(e.getMessage());
             }
+            callback.onFailure2(e.getMessage());
         }
     }
 
@@ -189,5 +208,6 @@ public class VideoUtils {
    public interface CutCallback{
         void onSuccess2(String path);
         void onStart2();
+        void onFailure2(String message);
    }
 }

@@ -175,6 +175,15 @@ public class VideoPlayTest {
         assertTrue(player.findViewById(R.id.ll_take_picture).isClickable());
     }
 
+    /** A still at a position with no frame leaves no empty file behind. */
+    @Test
+    public void stillFrameWithoutAFrameLeavesNoFile() throws Exception {
+        openFromCloudTab("13600000415", "8600136000415", null);
+        click(R.id.ll_take_picture);
+        File[] images = folder("Image");
+        assertTrue(images == null || images.length == 0);
+    }
+
     /** Two taps cut [first, second]; a clip left running ends with the countdown (never at -1). */
     @Test
     public void clipIsCutByTwoTapsOrByTheCountdown() throws Exception {
@@ -219,7 +228,9 @@ public class VideoPlayTest {
         assertEquals("我的记录仪", title.getText().toString());
         title.performClick();
         Screens.idle();
-        waitUntil(() -> "开始裁剪".equals(ShadowToast.getTextOfLatestToast()));
+        // its fixed video is not here, so the cut starts and then reports its failure
+        waitUntil(() -> "裁剪失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(ShadowToast.showedToast("开始裁剪"));
         assertNotNull(show);
     }
 }
