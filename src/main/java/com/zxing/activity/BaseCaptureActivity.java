@@ -7,6 +7,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.Window;
 import android.view.WindowManager;
+import android.widget.Toast;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
@@ -124,18 +125,25 @@ public abstract class BaseCaptureActivity extends Activity implements SurfaceHol
 	 * @param surfaceHolder
 	 */
 	private void initCamera(SurfaceHolder surfaceHolder) {
-		// On any open failure no handler is created, so getHandler returns null and restartScan
-		// does nothing.
+		// On any open failure no handler is created; the user is told and the scan is cancelled.
 		try {
 			CameraManager.get().openDriver(surfaceHolder);
 		} catch (IOException ioe) {
+			cameraFailed();
 			return;
 		} catch (RuntimeException e) {
+			cameraFailed();
 			return;
 		}
 		if (captureHandler == null) {
 			captureHandler = new CaptureActivityHandler(captureDelegate, decodeFormats, characterSet);
 		}
+	}
+
+	private void cameraFailed() {
+		Toast.makeText(this, "无法打开相机", Toast.LENGTH_SHORT).show();
+		onScanCancelled();
+		finish();
 	}
 
 	@Override

@@ -20,6 +20,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -31,6 +34,7 @@ import static com.ai.carcorder.TestSupport.loginFromStart;
 import static com.ai.carcorder.TestSupport.newAccount;
 import static com.ai.carcorder.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 5, job 5: scanning the serial on QrcodeActivity, camera frames through the zxing helpers. */
@@ -103,6 +107,24 @@ public class QrScanTest {
 
         shadowOf(bind).receiveResult(qr.getIntent(), shadowOf(qr).getResultCode(), shadowOf(qr).getResultIntent());
         assertEquals("137000000000111", ((TextView) bind.findViewById(R.id.et_sn_bind)).getText().toString());
+    }
+
+    /** A camera another app holds: Camera.open throws. */
+    @Implements(Camera.class)
+    public static class BusyCamera {
+        @Implementation
+        protected static Camera open() {
+            throw new RuntimeException("Fail to connect to camera service");
+        }
+    }
+
+    @Test
+    @Config(shadows = BusyCamera.class)
+    public void aCameraThatCannotOpenIsToldAndTheScannerCloses() throws Exception {
+        newAccount("13700000413");
+        QrcodeActivity qr = openScanner(openBindForm(loginFromStart("13700000413", "123456")));
+        assertEquals("无法打开相机", ShadowToast.getTextOfLatestToast());
+        assertTrue(qr.isFinishing());
     }
 
     @Test
