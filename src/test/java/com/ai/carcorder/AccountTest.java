@@ -23,6 +23,7 @@ import com.ai.carcorder.mvp.model.bean.req.TokenReq;
 import com.ai.carcorder.net.RequestParamsBuilder;
 import com.ai.carcorder.net.RetrofitManager;
 import com.ai.carcorder.util.AesEncryptor;
+import com.ai.carcorder.util.LoadingDialog;
 import com.ai.carcorder.util.PreferenceUtil;
 
 import org.junit.Test;
@@ -32,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
@@ -94,6 +96,20 @@ public class AccountTest {
     private static void settle() {
         long end = System.currentTimeMillis() + 1000;
         waitUntil(() -> System.currentTimeMillis() > end);
+    }
+
+    /** Back on a screen's loading dialog finishes that screen; screens that finished are let go. */
+    @Test
+    public void loadingDialogsBelongToTheirOwnScreens() {
+        Activity first = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity second = Robolectric.buildActivity(Activity.class).setup().get();
+        LoadingDialog dialog = LoadingDialog.getInstance(first, true);
+        LoadingDialog.getInstance(second, true);
+        dialog.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(first.isFinishing());
+        assertFalse(second.isFinishing());
+        LoadingDialog.getInstance(second, true);
+        assertFalse(((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(LoadingDialog.class, "dialogInstances")).containsKey(first));
     }
 
     @Test

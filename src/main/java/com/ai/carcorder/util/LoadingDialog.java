@@ -13,15 +13,16 @@ import android.widget.ImageView;
 import com.ai.carcorder.R;
 
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 
 public class LoadingDialog extends ProgressDialog {
     private static LoadingDialog instance;
 
     /**
-     * 全局唯一的，当前会调用此加载动画的activity
+     * 此加载动画所属的activity
      */
-    private static Activity ownerActivity;
+    private Activity ownerActivity;
     private static Map<Activity, LoadingDialog> dialogInstances = new HashMap<>();
 
     /**
@@ -35,6 +36,12 @@ public class LoadingDialog extends ProgressDialog {
     private ImageView loadingImage;
 
     public static LoadingDialog getInstance(Activity context, boolean cancelable) {
+        // 已结束的activity不再保留
+        for (Iterator<Activity> it = dialogInstances.keySet().iterator(); it.hasNext(); ) {
+            if (it.next().isFinishing()) {
+                it.remove();
+            }
+        }
         if (dialogInstances.size() == 0) {
             dialogInstances.put(context, new LoadingDialog(context, cancelable));
         } else if (dialogInstances.get(context) == null) {
