@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -16,6 +17,7 @@ import com.ai.carcorder.mvp.DeviceInfoActivity;
 import com.ai.carcorder.mvp.MainActivity;
 import com.ai.carcorder.mvp.fragment.OneFragment;
 import com.ai.carcorder.util.DateUtils;
+import com.ai.carcorder.util.RecycleViewDivider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -233,6 +235,12 @@ public class DeviceTest {
         assertEquals("在线", text(first, R.id.btn_window));
         assertEquals("货车", text(row(one, 1), R.id.tv_window_name));
         assertEquals("离线", text(row(one, 1), R.id.btn_window));
+
+        // a divider decoration adds its size between the rows
+        int gap = row(one, 1).getTop() - row(one, 0).getBottom();
+        ((RecyclerView) one.getView().findViewById(R.id.recycler)).addItemDecoration(
+                new RecycleViewDivider(LinearLayoutManager.VERTICAL, 4, android.graphics.Color.GRAY));
+        assertEquals(gap + 4, row(one, 1).getTop() - row(one, 0).getBottom());
     }
 
     @Test

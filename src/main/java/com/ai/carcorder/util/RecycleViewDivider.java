@@ -1,5 +1,7 @@
 package com.ai.carcorder.util;
 
+import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -16,6 +18,30 @@ public class RecycleViewDivider extends RecyclerView.ItemDecoration {
     private static final int[] ATTRS = new int[]{
             android.R.attr.listDivider
     };
+
+    /**
+     * 默认分割线：主题的listDivider，粗细为其固有高度（横向列表为固有宽度）
+     */
+    public RecycleViewDivider(Context context, int orientation) {
+        this.orientation = orientation;
+        final TypedArray a = context.obtainStyledAttributes(ATTRS);
+        divider = a.getDrawable(0);
+        a.recycle();
+        if (divider != null) {
+            dividerSize = Math.max(orientation == LinearLayoutManager.VERTICAL ? divider.getIntrinsicHeight() : divider.getIntrinsicWidth(), 0);
+        }
+    }
+
+    /**
+     * 自定义分割线：粗细为dividerSize像素，颜色为dividerColor
+     */
+    public RecycleViewDivider(int orientation, int dividerSize, int dividerColor) {
+        this.orientation = orientation;
+        this.dividerSize = dividerSize;
+        paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setColor(dividerColor);
+        paint.setStyle(Paint.Style.FILL);
+    }
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
