@@ -56,7 +56,7 @@ public class JpushHandlerReceiver extends BroadcastReceiver {
                 Logger.i("[MyReceiver] Unhandled intent - " + intent.getAction());
             }
         } catch (Exception e){
-
+            Logger.e(e, "[MyReceiver] onReceive failed - " + intent.getAction());
         }
     }
 

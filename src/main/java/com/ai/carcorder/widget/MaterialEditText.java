@@ -97,8 +97,8 @@ public class MaterialEditText extends EditText {
             public void onAnimationUpdate(ValueAnimator animation) {
                 hintAlpha = (Float) animation.getAnimatedValue();
                 // Maps alpha 0..255 to a scale of 2.0..1.5, because 0.0019607844 is 1/510. At 0
-                // the hint's y is doubled; at 255 it is 1.5 times. Before the first update the
-                // scale is 0, but the hint is also fully transparent then.
+                // the hint's offset below the top is doubled; at 255 it is 1.5 times. Before the
+                // first update the scale is 0, but the hint is also fully transparent then.
                 textScale = (float) (-0.0019607844f * hintAlpha + 2.0);
                 invalidate();
             }
@@ -213,7 +213,7 @@ public class MaterialEditText extends EditText {
         // bottom padding.
         lineY = getScrollY() + getHeight() - getPaddingBottom() + dpToPx(5);
         hintPaint.setAlpha((int) hintAlpha);
-        canvas.drawText(hint, getScrollX(), (getScrollY() - dpToPx(4) + hintOffset) * textScale, hintPaint);
+        canvas.drawText(hint, getScrollX(), getScrollY() + (hintOffset - dpToPx(4)) * textScale, hintPaint);
         canvas.drawRect(getScrollX(), lineY, (getScrollX() + getWidth()) - getPaddingRight(), lineY + dpToPx(0.8f), strokePaint);
 
         if (overLimit && maxLength != -1) {
