@@ -108,4 +108,31 @@ public class WarnTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, rows(one).size());
     }
+
+    /** No warning types from the server: the three built-in tabs, the empty panel, no request and no crash. */
+    @Test
+    public void noWarningTypesShowsBuiltInTabsEmpty() throws Exception {
+        Store store = TestSupport.server().store();
+        List<Store.Title> types = new ArrayList<>(store.warning_type);
+        store.warning_type.clear();
+        try {
+            Store.Account a = TestSupport.newAccount("13500000042");
+            alarm(com.ai.carcorder.files.Screens.device(a, "860000013500042", 0, 0, 0), 1, "检测到车辆碰撞", 1714698420000L);
+            MainActivity main = TestSupport.loginFromStart("13500000042", "123456");
+            RecyclerView devices = main.findViewById(R.id.recycler);
+            TestSupport.waitUntil(() -> devices.getAdapter().getItemCount() == 1);
+            com.ai.carcorder.files.Screens.row(devices, 0).performClick();
+            DeviceInfoActivity info = TestSupport.next(main);
+            click(info.findViewById(R.id.rl_warn));
+            WarnActivity warn = TestSupport.next(info);
+            TabLayout tabs = warn.findViewById(R.id.tl_warn);
+            assertEquals("碰撞告警", String.valueOf(tabs.getTabAt(0).getText()));
+            assertEquals(3, tabs.getTabCount());
+            tabs.getTabAt(1).select();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(View.VISIBLE, warn.findViewById(R.id.ll_media_fail).getVisibility());
+        } finally {
+            store.warning_type.addAll(types);
+        }
+    }
 }

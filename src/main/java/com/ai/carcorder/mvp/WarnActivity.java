@@ -111,10 +111,14 @@ public class WarnActivity extends BaseActivity {
         threeRecycler.setLayoutManager(new LinearLayoutManager(getAppContext()));
         threeRecycler.addItemDecoration(new SpaceItemDecoration());
         // The listeners are attached after the tabs are added, so selecting tab 0 fires no
-        // callback. Tab 0 is loaded here instead.
+        // callback. Tab 0 is loaded here instead; the fallback tabs have no type id to load by, so
+        // they show ll_media_fail.
         setLoadMoreListeners();
         setTabListener();
-        loadWarnings(0);
+        if (warningTypes != null && warningTypes.size() > 0)
+            loadWarnings(0);
+        else
+            showRecycler(-1);
     }
 
     @Override
@@ -188,8 +192,9 @@ public class WarnActivity extends BaseActivity {
             public void onTabSelected(TabLayout.Tab tab) {
                 Logger.d("tab = " + tab.getPosition());
                 // Acts only when the tab text equals the title of the warning type at the same
-                // position, that is, for tabs built from warningTypes.
-                if (TextUtils.equals(warningTypes.get(tab.getPosition()).getTitle(), tab.getText())) {
+                // position, that is, for tabs built from warningTypes, not for the fallback tabs.
+                if (warningTypes != null && tab.getPosition() < warningTypes.size()
+                        && TextUtils.equals(warningTypes.get(tab.getPosition()).getTitle(), tab.getText())) {
                     // An empty copy means the tab has no data yet, so it is fetched. Otherwise
                     // only the visible list is switched. Positions above 2 have no list, so they
                     // always fetch.
