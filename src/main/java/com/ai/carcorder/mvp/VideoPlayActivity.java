@@ -342,6 +342,8 @@ public class VideoPlayActivity extends BaseActivity implements MediaPlayer.OnBuf
                     mIvFrame.setVisibility(View.VISIBLE);
                     mIvFrame.setImageBitmap(bitmap);
                     showCapturedFrame();
+                } else {
+                    setButtonsEnabled(true, true);
                 }
                 break;
             case R.id.ll_take_video:

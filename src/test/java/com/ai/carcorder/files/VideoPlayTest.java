@@ -212,6 +212,16 @@ public class VideoPlayTest {
         assertArrayEquals(video.bytes, Files.readAllBytes(clips[0].toPath()));
     }
 
+    /** No frame can be taken at the position: both capture buttons come back. */
+    @Test
+    public void noFrameGivesTheCaptureButtonsBack() throws Exception {
+        openFromCloudTab("13600000081", "8600136000081", null);
+        click(R.id.ll_take_picture);
+        assertEquals(View.GONE, player.findViewById(R.id.iv_frame).getVisibility());
+        assertTrue(player.findViewById(R.id.ll_take_picture).isClickable());
+        assertTrue(player.findViewById(R.id.ll_take_video).isClickable());
+    }
+
     @Test
     public void fullScreenPlayerAndDeviceShowFromTheirIntents() throws Exception {
         TestSupport.server();
