@@ -215,6 +215,9 @@ public class RemoteFileActivity extends BaseActivity {
         // Falls back to three fixed tabs when the account gives no file types. Tab order and
         // titles, not these ids, decide `currentType` later.
         if (titles == null || titles.size() == 0) {
+            if (titles == null) {
+                titles = new ArrayList<>();
+            }
             TitleEntity title = new TitleEntity();
             title.setId(1);
             title.setTitle(AppUtils.getString(getAppContext(), R.string.file_one));

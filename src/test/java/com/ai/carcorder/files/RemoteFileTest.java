@@ -69,6 +69,18 @@ public class RemoteFileTest {
         assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
     }
 
+    /** Account info without a file type list: a device's files open on the three built-in tabs. */
+    @Test
+    public void noFileTypeListOpensOnBuiltInTabs() throws Exception {
+        Store.Device d = Screens.device(TestSupport.newAccount("13600000082"), "8600136000082", 2, 0, 0);
+        TestSupport.loginFromStart("13600000082", "123456");
+        org.robolectric.util.ReflectionHelpers.setField(com.ai.carcorder.CarApplication.getInstance().accountInfo, "file_type", null);
+        RemoteFileActivity files = Robolectric.buildActivity(RemoteFileActivity.class, new Intent().putExtra("id", d.id)).setup().get();
+        assertEquals(3, ((TabLayout) files.findViewById(R.id.tl_two)).getTabCount());
+        RecyclerView videos = list(files.getWindow().getDecorView(), R.id.recycler_picture);
+        waitUntil(() -> rows(videos) == 2);
+    }
+
     @Test
     public void filesSubmittedForAJoinedMission() throws Exception {
         Store.Account account = TestSupport.newAccount("13600000022");
