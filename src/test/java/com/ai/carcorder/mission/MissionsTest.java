@@ -204,6 +204,19 @@ public class MissionsTest {
         assertTrue(TestSupport.next(over) instanceof MissionCollectActivity);
     }
 
+    /** A joined mission answered without its progress and task status binds with the server's status text. */
+    @Test
+    public void missionWithoutStatusesStillBinds() {
+        com.ai.carcorder.mvp.model.bean.resp.MissionResp m = new com.ai.carcorder.mvp.model.bean.resp.MissionResp();
+        m.setTask_progress_status_text("进行中");
+        android.content.Context app = org.robolectric.RuntimeEnvironment.getApplication();
+        com.ai.carcorder.mvp.adapter.MissionAdapter adapter = new com.ai.carcorder.mvp.adapter.MissionAdapter(app, 1);
+        adapter.setNewData(java.util.Collections.singletonList(m));
+        com.chad.library.adapter.base.BaseViewHolder row = adapter.onCreateViewHolder(new android.widget.FrameLayout(app), 0);
+        adapter.onBindViewHolder(row, 0);
+        assertEquals("进行中", text(row.itemView, R.id.tv_status_mis));
+    }
+
     private MissionCollectActivity collectFromTitle(String phone) throws Exception {
         missionTab(phone, 4, "5");
         account.reward = 300;

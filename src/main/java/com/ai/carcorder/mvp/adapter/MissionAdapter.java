@@ -54,9 +54,9 @@ public class MissionAdapter extends BaseQuickAdapter<MissionResp, BaseViewHolder
                 // user task status.
                 String taskProgressStatus = missionResp.getTask_progress_status_text();
                 boolean isOk = false;
-                // Switching on a null string throws NullPointerException. Progress "1" or "2"
-                // keeps the server text in orange and skips the user status check.
-                switch (missionResp.getTask_progress_status()) {
+                // A missing status is switched on as "null" and matches no case. Progress "1" or
+                // "2" keeps the server text in orange and skips the user status check.
+                switch (String.valueOf(missionResp.getTask_progress_status())) {
                     case "0":
                         break;
                     case "1":
@@ -71,8 +71,9 @@ public class MissionAdapter extends BaseQuickAdapter<MissionResp, BaseViewHolder
 
                 if (!isOk) {
                     // Statuses 3 and 4 are orange, 5 uses the theme color, and 1 or 2 use the
-                    // online color. Any other value keeps the server text and sets no color.
-                    switch (missionResp.getUser_task_status()) {
+                    // online color. Any other value, or none, keeps the server text in the
+                    // layout's colors.
+                    switch (String.valueOf(missionResp.getUser_task_status())) {
                         case "3":
                             helper.setTextColor(R.id.tv_status_mis, context.getResources().getColor(R.color.orange_light));
                             helper.setTextColor(R.id.tv_status_title_mis, context.getResources().getColor(R.color.orange_light));
@@ -93,6 +94,10 @@ public class MissionAdapter extends BaseQuickAdapter<MissionResp, BaseViewHolder
                             helper.setTextColor(R.id.tv_status_mis, context.getResources().getColor(R.color.online));
                             helper.setTextColor(R.id.tv_status_title_mis, context.getResources().getColor(R.color.online));
                             taskProgressStatus = AppUtils.getString(context, R.string.mis_status_jxz);
+                            break;
+                        default:
+                            helper.setTextColor(R.id.tv_status_mis, context.getResources().getColor(R.color.gray_middle));
+                            helper.setTextColor(R.id.tv_status_title_mis, context.getResources().getColor(R.color.gray999));
                             break;
                     }
                 }
