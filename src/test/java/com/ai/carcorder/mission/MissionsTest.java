@@ -204,6 +204,22 @@ public class MissionsTest {
         assertTrue(TestSupport.next(over) instanceof MissionCollectActivity);
     }
 
+    /** A refresh answered after the user moved to another tab fills the refreshed tab, not the one shown. */
+    @Test
+    public void refreshAnsweredAfterATabSwitchStaysOnItsTab() throws Exception {
+        missionTab("13600000083", 1, "1");
+        int unjoined = store().missions.size() - 1;
+        RecyclerView received = list(1, 1);
+        RecyclerView unreceived = list(0, unjoined);
+        task(2, "1");
+        refresh();
+        ((TabLayout) four.findViewById(R.id.tl_mission)).getTabAt(1).select();
+        waitUntil(() -> rows(unreceived) == unjoined - 1);
+        assertEquals(1, rows(received));
+        assertEquals(View.VISIBLE, received.getVisibility());
+        assertEquals(View.GONE, unreceived.getVisibility());
+    }
+
     /** A joined mission answered without its progress and task status binds with the server's status text. */
     @Test
     public void missionWithoutStatusesStillBinds() {

@@ -36,6 +36,7 @@ import com.orhanobut.logger.Logger;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -43,7 +44,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Mission screen with three tabs. Each tab keeps its own list, adapter and next page number. Only
- * the tab named by currentTab is loaded or shown.
+ * the tab named by currentTab is loaded or shown; a page is filed under the tab it was asked for.
  */
 public class FourFragment extends BaseFragment implements MissionView {
 
@@ -70,7 +71,8 @@ public class FourFragment extends BaseFragment implements MissionView {
 
     /**
      * Each list is given to its adapter in initData. The code relies on adapter and list being the
-     * same: rows are added through the adapter but cleared through the list.
+     * same: rows are added through the adapter but cleared through the list, and the adapter is
+     * then told.
      */
     private List<MissionResp> unreceivedMissions = new ArrayList<>();
     private List<MissionResp> receivedMissions = new ArrayList<>();
@@ -362,18 +364,21 @@ public class FourFragment extends BaseFragment implements MissionView {
     }
 
     @Override
-    public void showMissionData(MissionData data) {
+    public void showMissionData(String action, MissionData data) {
         // The spinner and loading dialog are closed whatever the result.
         if (mRwl.isRefreshing()) mRwl.setRefreshing(false);
         loadingDialog.dismiss();
         int isNew = 1;
         // Null data, a null list and an empty list all count as nothing new (-1).
         if(data == null || data.getList() == null || data.getList().size() == 0) isNew = -1;
-        switch (currentTab) {
+        // The page belongs to the tab whose action was requested, which the user may have left
+        // meanwhile; the panels change only while that tab is shown.
+        int tab = Arrays.asList("unreceive", "receive", "complete").indexOf(action);
+        switch (tab) {
             case 0:
                 // Page 1 replaces the tab's rows, so the old rows are cleared before the result is
                 // judged.
-                if(unreceivedPage == 1) unreceivedMissions.clear();
+                if(unreceivedPage == 1) { unreceivedMissions.clear(); unreceivedAdapter.notifyDataSetChanged(); }
                 // When nothing is new and rows already exist, load-more is marked failed and the
                 // rows stay. When nothing is new and no rows exist, the empty panel is shown. Past
                 // this point, data and its list are non-null and non-empty.
@@ -381,11 +386,11 @@ public class FourFragment extends BaseFragment implements MissionView {
                     unreceivedAdapter.loadMoreFail();
                     break;
                 } else if(unreceivedMissions.size() == 0 && isNew == -1) {
-                    showTabView(-1);
+                    if (tab == currentTab) showTabView(-1);
                     break;
                 }
                 unreceivedAdapter.addData(data.getList());
-                showTabView(currentTab);
+                if (tab == currentTab) showTabView(tab);
 
                 // The counter moves only when more pages exist. For example, page 1 with hasMore
                 // true sets unreceivedPage to 2. Without more, load-more is ended and the counter
@@ -397,16 +402,16 @@ public class FourFragment extends BaseFragment implements MissionView {
                 else unreceivedAdapter.loadMoreEnd();
                 break;
             case 1:
-                if(receivedPage == 1) receivedMissions.clear();
+                if(receivedPage == 1) { receivedMissions.clear(); receivedAdapter.notifyDataSetChanged(); }
                 if(receivedMissions.size() != 0 && isNew == -1) {
                     receivedAdapter.loadMoreFail();
                     break;
                 } else if(receivedMissions.size() == 0 && isNew == -1) {
-                    showTabView(-1);
+                    if (tab == currentTab) showTabView(-1);
                     break;
                 }
                 receivedAdapter.addData(data.getList());
-                showTabView(currentTab);
+                if (tab == currentTab) showTabView(tab);
 
                 if(data.getHasMore()) {
                     receivedAdapter.loadMoreComplete();
@@ -415,16 +420,16 @@ public class FourFragment extends BaseFragment implements MissionView {
                 else receivedAdapter.loadMoreEnd();
                 break;
             case 2:
-                if(completedPage == 1) completedMissions.clear();
+                if(completedPage == 1) { completedMissions.clear(); completedAdapter.notifyDataSetChanged(); }
                 if(completedMissions.size() != 0 && isNew == -1) {
                     completedAdapter.loadMoreFail();
                     break;
                 } else if(completedMissions.size() == 0 && isNew == -1) {
-                    showTabView(-1);
+                    if (tab == currentTab) showTabView(-1);
                     break;
                 }
                 completedAdapter.addData(data.getList());
-                showTabView(currentTab);
+                if (tab == currentTab) showTabView(tab);
 
                 if(data.getHasMore()) {
                     completedAdapter.loadMoreComplete();

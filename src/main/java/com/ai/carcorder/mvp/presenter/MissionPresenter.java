@@ -28,8 +28,9 @@ public class MissionPresenter {
 
     /**
      * 获取任务列表
+     * The page, or null on failure, goes back with the action it was requested for.
      */
-    public void requestMissionData(String action, int deviceId) {
+    public void requestMissionData(final String action, int deviceId) {
         DeviceInfoReq req = new DeviceInfoReq();
         req.setAction(action);
         req.setPage(deviceId);
@@ -39,13 +40,13 @@ public class MissionPresenter {
                 .subscribe(new ResponseObserver<MissionData>(activityRef.get(), false) {
                     @Override
                     public void onSuccess(MissionData data) {
-                        callback.showMissionData(data);
+                        callback.showMissionData(action, data);
                     }
 
                     @Override
                     public void onFailure(int code, String respMessage) {
                         // Failure is reported as null data, so showMissionData must accept null.
-                        callback.showMissionData(null);
+                        callback.showMissionData(action, null);
                     }
                 });
     }
