@@ -304,4 +304,31 @@ public class MapTest {
         waitUntil(() -> "2024-05-01 08:15:00".equals(text(track, R.id.tv_fresh)));
         assertEquals(3, overlays(track, "map", IPolyline.class).get(0).getPoints().size());
     }
+
+    /** No saved place: nothing is drawn until one is known; a bar at 0 draws the minimum the label shows. */
+    @Test
+    public void fenceWithoutAPlaceDrawsNothingAndTheMinimumRadiusIsDrawn() throws Exception {
+        DeviceInfoActivity info = devicePage("13700000026", "137000000000261");
+        Store.Fence saved = server().store().device("137000000000261").fence;
+        click(info.findViewById(R.id.rl_cycle));
+        MapElecFenceActivity fence = next(info);
+        waitUntil(() -> "5000米".equals(text(fence, R.id.tv_max_elec)));
+        SeekBar bar = fence.findViewById(R.id.seekBar);
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        assertEquals(0, overlays(fence, "aMap", IMarker.class).size() + overlays(fence, "aMap", ICircle.class).size());
+        click(fence.findViewById(R.id.title_right_ib));
+        waitUntil(() -> "山东省济南市高新区舜华路".equals(text(fence, R.id.tv_location_elec)));
+        assertEquals("100米", text(fence, R.id.tv_radius_elec));
+        assertEquals(100, overlays(fence, "aMap", ICircle.class).get(0).getRadius(), 0);
+
+        fence.finish();
+        saved.latitude = 36.66;
+        saved.longitude = 117.02;
+        click(info.findViewById(R.id.rl_cycle));
+        MapElecFenceActivity reopened = next(info);
+        waitUntil(() -> "5000米".equals(text(reopened, R.id.tv_max_elec)));
+        ICircle circle = overlays(reopened, "aMap", ICircle.class).get(0);
+        assertEquals(36.66, circle.getCenter().latitude, 1e-4);
+        assertEquals(100, circle.getRadius(), 0);
+    }
 }

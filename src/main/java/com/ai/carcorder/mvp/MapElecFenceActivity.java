@@ -115,9 +115,13 @@ public class MapElecFenceActivity extends BaseActivity {
     /**
      * Clears the map and redraws one marker and one circle, so repeated calls never stack
      * overlays. The marker uses latLng, but the circle and camera use the field location; every
-     * caller passes that field.
+     * caller passes that field. While no location is known (no saved fence and no device position
+     * fetched yet) nothing is drawn.
      */
     private void drawFence(LatLng latLng, int radius) {
+        if (null == location) {
+            return;
+        }
         aMap.clear();
         aMap.addMarker(new MarkerOptions().position(latLng)
                 .icon(BitmapDescriptorFactory
@@ -193,14 +197,14 @@ public class MapElecFenceActivity extends BaseActivity {
 
     /**
      * Call only after progress is set. A progress of 0, meaning the radius was at or below min,
-     * draws a circle of radius 0.
+     * draws a circle of radius minRadius, as the label shows.
      */
     private void refreshRadiusView() {
         mTvMin.setText(minRadius + "米");
         mTvMax.setText(maxRadius + "米");
         mSeekBar.setMax(maxRadius);
 
-        drawFence(location, mSeekBar.getProgress());
+        drawFence(location, Math.max(mSeekBar.getProgress(), minRadius));
     }
 
     @OnClick({R.id.btn_set, R.id.title_right_ib})
@@ -237,9 +241,9 @@ public class MapElecFenceActivity extends BaseActivity {
                             if (!TextUtils.isEmpty(response.getDevice_address())) {
                                 mTvLocation.setText(response.getDevice_address());
                             }
-                            // Moves the fence to the device but keeps the radius currently on the
-                            // seek bar.
-                            drawFence(location, mSeekBar.getProgress());
+                            // Moves the fence to the device but keeps the radius shown: the seek
+                            // bar's, or minRadius while the bar sits at 0.
+                            drawFence(location, Math.max(mSeekBar.getProgress(), minRadius));
                         } else
                             onFailure(10000, "获取位置失败");
                     }
