@@ -32,6 +32,8 @@ public class Store {
         public String jpush_id;
         /** Mission points balance (task/reward, task/pickup). */
         public int reward;
+        /** Payout channel of the last task/pickup, as the app names it. */
+        public String pay_type;
         /** This account's part in missions, by task id. */
         public Map<Integer, UserTask> tasks = new LinkedHashMap<>();
         /** Task ids this account has opened (read_status 1). */

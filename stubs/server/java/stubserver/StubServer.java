@@ -1104,6 +1104,7 @@ public class StubServer {
             throw new Refused(400, "您的积分不足");
         }
         a.reward -= reward;
+        a.pay_type = p.get("pay_type");
         return obj();
     }
 }

@@ -53,8 +53,8 @@ public class MissionCollectActivity extends BaseActivity {
      */
     private int score;
     /**
-     * Label of the most recently checked channel, handed to the result screen as "to". It is set
-     * only when a box becomes checked.
+     * Label of the most recently checked channel, sent with the withdrawal as pay_type and handed
+     * to the result screen as "to". It is set only when a box becomes checked.
      */
     private String payType;
 
@@ -188,8 +188,10 @@ public class MissionCollectActivity extends BaseActivity {
     public void submitRequest(final String path) {
         MissionReq req = new MissionReq();
         if (path.equals(ApiUrls.taskPickupPath)) {
-            // Only the withdrawal carries an amount, read again from the field at send time.
+            // Only the withdrawal carries an amount, read again from the field at send time, and
+            // the chosen payout channel.
             req.setReward(Integer.parseInt(mEtScore.getText().toString().trim()));
+            req.setPay_type(payType);
         }
         RetrofitManager.getApiService().callMethod(path, RequestParamsBuilder
                 .getInstance().buildParams(req))

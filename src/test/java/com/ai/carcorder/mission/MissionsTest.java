@@ -254,6 +254,7 @@ public class MissionsTest {
         click(collect, R.id.btn_collect);
         waitUntil(collect::isFinishing);
         assertEquals(180, account.reward);
+        assertEquals("支付宝", account.pay_type);
         MissionResultActivity result = TestSupport.next(collect);
         assertEquals("120", text(result, R.id.tv_score));
         assertEquals("支付宝", text(result, R.id.tv_to));

@@ -17,6 +17,10 @@ public class MissionReq extends BaseEntity {
      */
     private Integer reward;
     private Integer task_id;
+    /**
+     * Payout channel of a withdrawal, as the screen labels it: "微信", "支付宝" or "银行卡".
+     */
+    private String pay_type;
 
 
     public Integer getReward() {
@@ -50,5 +54,13 @@ public class MissionReq extends BaseEntity {
 
     public void setTask_id(Integer task_id) {
         this.task_id = task_id;
+    }
+
+    public String getPay_type() {
+        return pay_type;
+    }
+
+    public void setPay_type(String pay_type) {
+        this.pay_type = pay_type;
     }
 }
