@@ -136,6 +136,12 @@ public class QrScanTest {
 
         show("https://qr.example/137000000000121");
         waitToast("非法序列号，请重新扫描");
+        // a bare "?" or a first query value shorter than its "sn=" prefix holds no serial either
+        for (String link : new String[]{"https://qr.example/b?", "https://qr.example/b?id&x=1"}) {
+            ShadowToast.reset();
+            show(link);
+            waitToast("非法序列号，请重新扫描");
+        }
         show("https://qr.example/b?id=137000000000121");
         waitUntil(qr::isFinishing);
         assertEquals("137000000000121", shadowOf(qr).getResultIntent().getStringExtra("data"));

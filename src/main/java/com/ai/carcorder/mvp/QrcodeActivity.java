@@ -131,7 +131,7 @@ public class QrcodeActivity extends BaseCaptureActivity {
             // Only values starting with "http" are parsed. Anything else is sent as the serial
             // unchanged.
             if (sn.startsWith("http")) {
-                if (sn.contains("?")) {
+                if (sn.split("\\?").length > 1 && sn.split("\\?")[1].split("&")[0].length() > 3) {
                     // 链接形式：取第一个查询参数去掉前三个字符后的值
                     String params = sn.split("\\?")[1];
                     if (params.contains("&")) {
@@ -140,7 +140,8 @@ public class QrcodeActivity extends BaseCaptureActivity {
                         sn = params.substring(3);
                     }
                 } else {
-                    // A link without a query has no serial to extract, so it is rejected and
+                    // A link without a query, or whose first query parameter is no longer than
+                    // its three-character prefix, has no serial to extract, so it is rejected and
                     // scanning restarts.
                     ToastUtil.show(QrcodeActivity.this, "非法序列号，请重新扫描");
                     getWindow().getDecorView().postDelayed(new Runnable() {
