@@ -179,10 +179,10 @@ public class EditInfoActivity extends BaseActivity {
                     new RequestHelper(EditInfoActivity.this).request(3, ApiUrls.setInfoPath, req, file, new ResultCallback<Data>() {
                         @Override
                         public void onSuccess(Data data) {
-                            ToastUtil.show(getAppContext().getApplicationContext(), "头像上传成功");
                             // A reply without a URL goes to onFailure with code 10000, and the
                             // cached account is left unchanged.
                             if (data != null && !TextUtils.isEmpty(data.getUrl())) {
+                                ToastUtil.show(getAppContext().getApplicationContext(), "头像上传成功");
                                 Accountinfo info = CarApplication.getInstance().accountInfo;
                                 info.setHeadimg(data.getUrl());
                                 // The cache is updated before it is saved and before the event is
@@ -290,10 +290,8 @@ public class EditInfoActivity extends BaseActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                try {
-                    FileOutputStream outputStream = openFileOutput(fileName, MODE_PRIVATE);
+                try (FileOutputStream outputStream = openFileOutput(fileName, MODE_PRIVATE)) {
                     outputStream.write(data.getBytes());
-                    outputStream.close();
                     com.orhanobut.logger.Logger.d("写入:" + fileName);
                 } catch (Exception e) {
                     if (e != null && !TextUtils.isEmpty(e.getMessage())) {

@@ -237,10 +237,8 @@ public class LoginActivity extends BaseActivity {
 
             @Override
             public void run() {
-                try {
-                    FileOutputStream outputStream = openFileOutput(fileName, MODE_PRIVATE);
+                try (FileOutputStream outputStream = openFileOutput(fileName, MODE_PRIVATE)) {
                     outputStream.write(json.getBytes());
-                    outputStream.close();
                     Logger.d("写入:" + fileName);
                 } catch (Exception e) {
                     if (e != null && !TextUtils.isEmpty(e.getMessage())) {
