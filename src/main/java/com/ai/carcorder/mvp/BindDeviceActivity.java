@@ -323,9 +323,10 @@ public class BindDeviceActivity extends BaseActivity {
                             bos.close();
 
                             // Set only after the file is written. An IOException leaves it false,
-                            // so submission stays blocked.
+                            // so submission stays blocked, and the user is told.
                             photoSelected = true;
                         } catch (IOException e) {
+                            ToastUtil.show(getAppContext(), "照片处理失败，请重新选择");
                             if (e != null) {
                                 Logger.d(e.getMessage());
                             }
@@ -357,6 +358,7 @@ public class BindDeviceActivity extends BaseActivity {
 
                             photoSelected = true;
                         } catch (IOException e) {
+                            ToastUtil.show(getAppContext(), "照片处理失败，请重新选择");
                             if (e != null) {
                                 Logger.d(e.getMessage());
                             }
