@@ -31,6 +31,8 @@ public class SplashActivity extends BaseActivity {
     TextView mTvVersion;
     @BindView(R.id.ll_bottom_text)//底部文字
     LinearLayout mLlText;
+    /** Holds the redirect, so that a splash destroyed before it fires drops it. */
+    private final Handler handler = new Handler();
 
     @Override
     public int getLayoutId() {
@@ -52,7 +54,7 @@ public class SplashActivity extends BaseActivity {
 
         // The account is checked when this fires, not when it is posted. An account loaded from
         // info.txt during the delay therefore counts.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 Intent intent = new Intent();
@@ -96,6 +98,16 @@ public class SplashActivity extends BaseActivity {
     @Override
     protected String getPageName() {
         return "启动页";
+    }
+
+    /**
+     * A splash destroyed within the delay (e.g. recreated on a configuration change) drops its
+     * redirect; the new instance posts its own, so the next screen opens once.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 
     /**
