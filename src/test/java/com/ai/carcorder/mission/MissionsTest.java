@@ -270,6 +270,9 @@ public class MissionsTest {
         amount.setText("0");
         click(collect, R.id.btn_collect);
         assertEquals("请输入您要提取的积分", ShadowToast.getTextOfLatestToast());
+        amount.setText("30000000000");
+        click(collect, R.id.btn_collect);
+        assertEquals("您的积分不足", ShadowToast.getTextOfLatestToast());
         amount.setText("301");
         click(collect, R.id.btn_collect);
         assertEquals("您的积分不足", ShadowToast.getTextOfLatestToast());
