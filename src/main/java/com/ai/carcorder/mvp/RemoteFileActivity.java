@@ -44,6 +44,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.orhanobut.logger.Logger;
 
 import io.reactivex.Observer;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
 import java.io.File;
@@ -124,12 +125,14 @@ public class RemoteFileActivity extends BaseActivity {
     private int threePage = 1;
 
     /**
-     * Tab whose list is shown and acted on: 1, 2 or 3. It is set only in `onTabSelected`, and
-     * responses and actions use it rather than the type they were started with.
+     * Tab whose list is shown and acted on: 1, 2 or 3. It is set only in `onTabSelected`. Actions
+     * use it; a list response is filed under the type it was requested for.
      */
     private int currentType = 1;
 
     private LoadingDialog loadingDialog;
+    // Requests still running when the screen is destroyed are disposed, so none calls back.
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     public int getLayoutId() {
@@ -598,6 +601,12 @@ public class RemoteFileActivity extends BaseActivity {
                 .compose(SchedulerTransformer.applySchedulers())
                 .subscribe(new ResponseObserver<MissionData>(this, true) {
                     @Override
+                    public void onSubscribe(Disposable d) {
+                        super.onSubscribe(d);
+                        disposables.add(d);
+                    }
+
+                    @Override
                     public void onSuccess(MissionData response) {
                         ToastUtil.show(getAppContext(), AppUtils.getString(getAppContext(), R.string.mis_submit_text));
                         Intent intent = new Intent();
@@ -616,8 +625,8 @@ public class RemoteFileActivity extends BaseActivity {
     }
 
     /**
-     * Requests one page of `fileId` files. The response is filed under `currentType` as it stands
-     * when the response arrives.
+     * Requests one page of `fileId` files. The response is filed under `fileId`, whichever tab is
+     * selected when it arrives; the lists and panel on screen change only while that tab is shown.
      */
     private void requestFiles(int fileId, final int page) {
         Req req = new Req();
@@ -632,6 +641,12 @@ public class RemoteFileActivity extends BaseActivity {
                 .compose(SchedulerTransformer.applySchedulers())
                 .subscribe(new ResponseObserver<FileData>(this, false) {
                     @Override
+                    public void onSubscribe(Disposable d) {
+                        super.onSubscribe(d);
+                        disposables.add(d);
+                    }
+
+                    @Override
                     public void onSuccess(FileData response) {
                         if (mRwl.isRefreshing()) {
                             mRwl.setRefreshing(false);
@@ -639,28 +654,37 @@ public class RemoteFileActivity extends BaseActivity {
                         // A null response, a null list and an empty list all count as "no data"
                         // (-1). `onFailure` reuses this path by passing null.
                         int status = (response == null || response.getList() == null || response.getList().size() == 0) ? -1 : 1;
-                        switch (currentType) {
+                        switch (fileId) {
                             case 1:
 
-                                // No data and no items yet: show the failure panel. No data with
-                                // items already shown: mark the load-more as failed and keep the
-                                // items.
-                                if (oneFiles.size() == 0 && status == -1) {
-                                    showListByType(-1);
+                                // No data and no items yet, or an empty page 1: drop the items
+                                // and show the failure panel. No data with items already shown:
+                                // mark the load-more as failed and keep the items.
+                                if ((oneFiles.size() == 0 || page == 1 && response != null) && status == -1) {
+                                    oneFiles.clear();
+                                    oneChecked.clear();
+                                    oneAdapter.notifyDataSetChanged();
+                                    if (fileId == currentType) {
+                                        showListByType(-1);
+                                    }
                                 } else if (oneFiles.size() != 0 && status == -1) {
                                     oneAdapter.loadMoreFail();
                                 } else {
-                                    // Page 1 replaces the whole list, as after a refresh. Later
-                                    // pages are appended.
+                                    // Page 1 replaces the whole list, as after a refresh, and drops
+                                    // the checks that pointed at the old items. Later pages are
+                                    // appended.
                                     if (onePage == 1) {
                                         oneFiles.clear();
+                                        oneChecked.clear();
                                         oneFiles.addAll(response.getList());
                                         oneAdapter.setNewData(oneFiles);
                                     } else {
                                         oneAdapter.addData(response.getList());
                                     }
 
-                                    showListByType(currentType);
+                                    if (fileId == currentType) {
+                                        showListByType(currentType);
+                                    }
                                     // The page number advances only when the server reports more.
                                     // Otherwise load-more is ended, and a later refresh starts
                                     // from page 1 again.
@@ -674,20 +698,28 @@ public class RemoteFileActivity extends BaseActivity {
                                 break;
 
                             case 2:
-                                if (twoFiles.size() == 0 && status == -1) {
-                                    showListByType(-1);
+                                if ((twoFiles.size() == 0 || page == 1 && response != null) && status == -1) {
+                                    twoFiles.clear();
+                                    twoChecked.clear();
+                                    twoAdapter.notifyDataSetChanged();
+                                    if (fileId == currentType) {
+                                        showListByType(-1);
+                                    }
                                 } else if (twoFiles.size() != 0 && status == -1) {
                                     twoAdapter.loadMoreFail();
                                 } else {
                                     if (twoPage == 1) {
                                         twoFiles.clear();
+                                        twoChecked.clear();
                                         twoFiles.addAll(response.getList());
                                         twoAdapter.setNewData(twoFiles);
                                     } else {
                                         twoAdapter.addData(response.getList());
                                     }
 
-                                    showListByType(currentType);
+                                    if (fileId == currentType) {
+                                        showListByType(currentType);
+                                    }
                                     if (response.getHasMore()) {
                                         twoAdapter.loadMoreComplete();
                                         twoPage = twoPage + 1;
@@ -698,20 +730,28 @@ public class RemoteFileActivity extends BaseActivity {
                                 break;
 
                             case 3:
-                                if (threeFiles.size() == 0 && status == -1) {
-                                    showListByType(-1);
+                                if ((threeFiles.size() == 0 || page == 1 && response != null) && status == -1) {
+                                    threeFiles.clear();
+                                    threeChecked.clear();
+                                    threeAdapter.notifyDataSetChanged();
+                                    if (fileId == currentType) {
+                                        showListByType(-1);
+                                    }
                                 } else if (threeFiles.size() != 0 && status == -1) {
                                     threeAdapter.loadMoreFail();
                                 } else {
                                     if (threePage == 1) {
                                         threeFiles.clear();
+                                        threeChecked.clear();
                                         threeFiles.addAll(response.getList());
                                         threeAdapter.setNewData(threeFiles);
                                     } else {
                                         threeAdapter.addData(response.getList());
                                     }
 
-                                    showListByType(currentType);
+                                    if (fileId == currentType) {
+                                        showListByType(currentType);
+                                    }
                                     if (response.getHasMore()) {
                                         threeAdapter.loadMoreComplete();
                                         threePage = threePage + 1;
@@ -816,6 +856,12 @@ public class RemoteFileActivity extends BaseActivity {
                 .compose(SchedulerTransformer.applySchedulers())
                 .subscribe(new ResponseObserver<FileData>(this, true) {
                     @Override
+                    public void onSubscribe(Disposable d) {
+                        super.onSubscribe(d);
+                        disposables.add(d);
+                    }
+
+                    @Override
                     public void onSuccess(FileData response) {
                         // After a lock or remove succeeds, the screen leaves selection mode,
                         // clears all selections and reloads the current tab from page 1 so the
@@ -857,6 +903,7 @@ public class RemoteFileActivity extends BaseActivity {
                 .subscribe(new Observer<ResponseBody>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        disposables.add(d);
                     }
 
                     @Override
@@ -973,6 +1020,7 @@ public class RemoteFileActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        disposables.dispose();
     }
 
     /**

@@ -139,6 +139,15 @@ public class CloudFilesTest {
         assertArrayEquals(file(d, "8600136000002_p01.jpg").bytes, Files.readAllBytes(saved.toPath()));
     }
 
+    @Test
+    public void lateAnswersRefreshesAndLeaving() throws Exception {
+        Store.Device d = Screens.device(TestSupport.newAccount("13600000004"), "8600136000004", 3, 2, 0);
+        MainActivity main = TestSupport.loginFromStart("13600000004", "123456");
+        TwoFragment two = Screens.tab(main, R.id.rb_bank, TwoFragment.class);
+        Screens.lateAnswersRefreshesAndLeaving(two.getView(), d,
+                () -> main.getSupportFragmentManager().beginTransaction().remove(two).commitNow());
+    }
+
     /** Rules: paging follows hasMore; ticks map to file_id in order; video or picture by name; fallback tabs. */
     @Test
     public void pagingSelectionNamesAndFallbackTabs() throws Exception {

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -79,6 +80,15 @@ public class RemoteFileTest {
         assertEquals(3, ((TabLayout) files.findViewById(R.id.tl_two)).getTabCount());
         RecyclerView videos = list(files.getWindow().getDecorView(), R.id.recycler_picture);
         waitUntil(() -> rows(videos) == 2);
+    }
+
+    @Test
+    public void lateAnswersRefreshesAndLeaving() throws Exception {
+        Store.Device d = Screens.device(TestSupport.newAccount("13600000023"), "8600136000024", 3, 2, 0);
+        MainActivity main = TestSupport.loginFromStart("13600000023", "123456");
+        ActivityController<RemoteFileActivity> files = Robolectric.buildActivity(RemoteFileActivity.class,
+                new Intent(main, RemoteFileActivity.class).putExtra("id", d.id)).setup();
+        Screens.lateAnswersRefreshesAndLeaving(files.get().getWindow().getDecorView(), d, files::destroy);
     }
 
     @Test

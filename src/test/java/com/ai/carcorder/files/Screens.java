@@ -2,7 +2,9 @@ package com.ai.carcorder.files;
 
 import android.app.Dialog;
 import android.os.Looper;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -11,11 +13,14 @@ import com.ai.carcorder.TestSupport;
 import com.ai.carcorder.mvp.MainActivity;
 
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.Store;
 
 import java.util.ArrayList;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -116,6 +121,42 @@ public final class Screens {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /**
+     * Issues 21 and 22 on a files screen showing d's 3 videos and 2 pictures: an answer that lands
+     * after its tab was left goes to that tab; a refresh drops the ticks; an empty refresh empties
+     * the tab; nothing calls back once leave has run while a request was out.
+     */
+    static void lateAnswersRefreshesAndLeaving(View root, Store.Device d, Runnable leave) {
+        TabLayout tabs = (TabLayout) root.findViewById(R.id.tl_two);
+        RecyclerView videos = list(root, R.id.recycler_picture);
+        TestSupport.waitUntil(() -> rows(videos) == 3);
+        tabs.getTabAt(1).select();
+        tabs.getTabAt(0).select();
+        settle(1000);
+        assertEquals(3, rows(videos));
+        assertEquals(2, rows(list(root, R.id.recycler_video)));
+        assertEquals(View.VISIBLE, videos.getVisibility());
+
+        root.findViewById(R.id.title_right_tv).performClick();
+        row(videos, 0).performClick();
+        row(videos, 2).performClick();
+        d.files.get(0).deleted = true;
+        SwipeRefreshLayout.OnRefreshListener refresh = ReflectionHelpers.getField(root.findViewById(R.id.srl), "mListener");
+        refresh.onRefresh();
+        TestSupport.waitUntil(() -> rows(videos) == 2);
+        ShadowToast.reset();
+        root.findViewById(R.id.tv_lock).performClick();
+        assertEquals("请选择文件", ShadowToast.getTextOfLatestToast());
+
+        d.files.get(1).deleted = d.files.get(2).deleted = true;
+        refresh.onRefresh();
+        TestSupport.waitUntil(() -> rows(videos) == 0 && root.findViewById(R.id.ll_media_fail).getVisibility() == View.VISIBLE);
+
+        tabs.getTabAt(2).select();
+        leave.run();
+        settle(1000);
     }
 
     public static void idle() {

@@ -40,6 +40,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.orhanobut.logger.Logger;
 
 import io.reactivex.Observer;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
 import java.io.File;
@@ -111,6 +112,8 @@ public class TwoFragment extends BaseFragment {
     //当前选中标签
     private int currentTab = 1;
     private LoadingDialog loadingDialog;
+    // Requests still running when the fragment is destroyed are disposed, so none calls back.
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     public int getLayoutId() {
@@ -492,6 +495,12 @@ public class TwoFragment extends BaseFragment {
                 .compose(SchedulerTransformer.<FileData>applySchedulers())
                 .subscribe(new ResponseObserver<FileData>(getActivity(), false) {
                     @Override
+                    public void onSubscribe(Disposable d) {
+                        super.onSubscribe(d);
+                        disposables.add(d);
+                    }
+
+                    @Override
                     public void onSuccess(FileData response) {
                         // Ends a pull-to-refresh spinner whatever the result.
                         if (mRwl.isRefreshing()) {
@@ -503,30 +512,39 @@ public class TwoFragment extends BaseFragment {
                         if(response!=null && response.getList()!=null && response.getList().size()!=0){
                             type=1;
                         }
-                        // Results are filed under the tab selected when the response arrives, not
-                        // under the fileType that was requested. The page counter and list that
-                        // get updated are those of currentTab.
-                        switch (currentTab) {
+                        // Results are filed under the fileType that was requested, whichever tab
+                        // is selected when the response arrives. The lists and panel on screen
+                        // change only while that tab is still the selected one.
+                        switch (fileType) {
                             case 1:
-                                // An empty tab with nothing returned shows the failure panel,
-                                // which doubles as the tap-to-retry target.
-                                if (oneFiles.size() == 0 && type==-1) {
-                                    showTab(-1);
+                                // An empty tab with nothing returned, or a page 1 that comes back
+                                // empty, shows the failure panel ("no files"), which doubles as
+                                // the tap-to-retry target.
+                                if ((oneFiles.size() == 0 || pageParam == 1 && response != null) && type==-1) {
+                                    oneFiles.clear();
+                                    oneCheckedPositions.clear();
+                                    oneAdapter.notifyDataSetChanged();
+                                    if (fileType == currentTab) {
+                                        showTab(-1);
+                                    }
                                 } else if (oneFiles.size() != 0 && type==-1) {
                                     oneAdapter.loadMoreFail();
                                 } else {
                                     // Page 1 replaces the list so a refresh or reload drops old
-                                    // rows, and later pages append. reloadCurrentTab resets the
-                                    // counter to 1 before calling here, which is what selects the
-                                    // replace path.
+                                    // rows and the checks that pointed at them, and later pages
+                                    // append. reloadCurrentTab resets the counter to 1 before
+                                    // calling here, which is what selects the replace path.
                                     if (onePage == 1) {
                                         oneFiles.clear();
+                                        oneCheckedPositions.clear();
                                         oneFiles.addAll(response.getList());
                                         oneAdapter.setNewData(oneFiles);
                                     } else {
                                         oneAdapter.addData(response.getList());
                                     }
-                                    showTab(currentTab);
+                                    if (fileType == currentTab) {
+                                        showTab(currentTab);
+                                    }
                                     // The counter advances only after a non-empty page that
                                     // reports more, so a failed or empty load-more retries the
                                     // same page. For example, onePage 2 loaded with hasMore true
@@ -540,19 +558,27 @@ public class TwoFragment extends BaseFragment {
                                 }
                                 break;
                             case 2:
-                                if (twoFiles.size() == 0 && type==-1) {
-                                    showTab(-1);
+                                if ((twoFiles.size() == 0 || pageParam == 1 && response != null) && type==-1) {
+                                    twoFiles.clear();
+                                    twoCheckedPositions.clear();
+                                    twoAdapter.notifyDataSetChanged();
+                                    if (fileType == currentTab) {
+                                        showTab(-1);
+                                    }
                                 } else if (twoFiles.size() != 0 && type==-1) {
                                     twoAdapter.loadMoreFail();
                                 } else {
                                     if (twoPage == 1) {
                                         twoFiles.clear();
+                                        twoCheckedPositions.clear();
                                         twoFiles.addAll(response.getList());
                                         twoAdapter.setNewData(twoFiles);
                                     } else {
                                         twoAdapter.addData(response.getList());
                                     }
-                                    showTab(currentTab);
+                                    if (fileType == currentTab) {
+                                        showTab(currentTab);
+                                    }
                                     if (response.getHasMore()) {
                                         twoAdapter.loadMoreComplete();
                                         twoPage++;
@@ -562,19 +588,27 @@ public class TwoFragment extends BaseFragment {
                                 }
                                 break;
                             case 3:
-                                if (threeFiles.size() == 0 && type==-1) {
-                                    showTab(-1);
+                                if ((threeFiles.size() == 0 || pageParam == 1 && response != null) && type==-1) {
+                                    threeFiles.clear();
+                                    threeCheckedPositions.clear();
+                                    threeAdapter.notifyDataSetChanged();
+                                    if (fileType == currentTab) {
+                                        showTab(-1);
+                                    }
                                 } else if (threeFiles.size() != 0 && type==-1) {
                                     threeAdapter.loadMoreFail();
                                 } else {
                                     if (threePage == 1) {
                                         threeFiles.clear();
+                                        threeCheckedPositions.clear();
                                         threeFiles.addAll(response.getList());
                                         threeAdapter.setNewData(threeFiles);
                                     } else {
                                         threeAdapter.addData(response.getList());
                                     }
-                                    showTab(currentTab);
+                                    if (fileType == currentTab) {
+                                        showTab(currentTab);
+                                    }
                                     if (response.getHasMore()) {
                                         threeAdapter.loadMoreComplete();
                                         threePage++;
@@ -650,6 +684,12 @@ public class TwoFragment extends BaseFragment {
                 .compose(SchedulerTransformer.<FileData>applySchedulers())
                 .subscribe(new ResponseObserver<FileData>(getActivity(), true) {
                     @Override
+                    public void onSubscribe(Disposable d) {
+                        super.onSubscribe(d);
+                        disposables.add(d);
+                    }
+
+                    @Override
                     public void onSuccess(FileData response) {
                         ToastUtil.show(getActivity().getApplicationContext(), AppUtils.getStringById(getActivity(),R.string.file_result_prompt));
                         mLlBottom.setVisibility(View.GONE);
@@ -695,6 +735,7 @@ public class TwoFragment extends BaseFragment {
                 .subscribe(new Observer<ResponseBody>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        disposables.add(d);
                     }
 
                     @Override
@@ -863,6 +904,7 @@ public class TwoFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        disposables.dispose();
     }
 
     //    列表的竖间距
