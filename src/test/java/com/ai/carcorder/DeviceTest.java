@@ -3,12 +3,14 @@ package com.ai.carcorder;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
@@ -241,6 +243,23 @@ public class DeviceTest {
         ((RecyclerView) one.getView().findViewById(R.id.recycler)).addItemDecoration(
                 new RecycleViewDivider(LinearLayoutManager.VERTICAL, 4, android.graphics.Color.GRAY));
         assertEquals(gap + 4, row(one, 1).getTop() - row(one, 0).getBottom());
+    }
+
+    /** Issue 22: a row rebound to a device with no picture, name or address keeps none of the last one's. */
+    @Test
+    public void aReboundRowShowsOnlyItsOwnDevice() throws Exception {
+        Store.Account account = newAccount("13700000007");
+        addDevice(account, "860000000000001", "137000000000071", "家用车").image_url = server().baseUrl() + "avatar/default.png";
+        addDevice(account, "860000000000001", "137000000000072", "").fixes.clear();
+        OneFragment one = oneFragment(loginFromStart("13700000007", "123456"));
+        RecyclerView recycler = one.getView().findViewById(R.id.recycler);
+        waitUntil(() -> recycler.getAdapter().getItemCount() == 2);
+        View first = row(one, 0);
+        ProfileTest.loadedImage(first.findViewById(R.id.iv_window));
+        recycler.getAdapter().bindViewHolder(recycler.findViewHolderForAdapterPosition(0), 1);
+        assertEquals("", text(first, R.id.tv_window_name));
+        assertEquals("", text(first, R.id.tv_window_location));
+        assertFalse(((ImageView) first.findViewById(R.id.iv_window)).getDrawable() instanceof BitmapDrawable);
     }
 
     @Test

@@ -12,11 +12,15 @@ import com.ai.carcorder.TestSupport;
 import com.ai.carcorder.mvp.LookBigPicActivity;
 import com.ai.carcorder.mvp.MainActivity;
 import com.ai.carcorder.mvp.VideoPlayActivity;
+import com.ai.carcorder.mvp.adapter.FileAdapter;
 import com.ai.carcorder.mvp.fragment.TwoFragment;
+import com.ai.carcorder.mvp.model.bean.resp.FileResp;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -146,6 +150,15 @@ public class CloudFilesTest {
         TwoFragment two = Screens.tab(main, R.id.rb_bank, TwoFragment.class);
         Screens.lateAnswersRefreshesAndLeaving(two.getView(), d,
                 () -> main.getSupportFragmentManager().beginTransaction().remove(two).commitNow());
+    }
+
+    /** Issue 22: FileAdapter (no screen uses it yet) loads a row's picture with the row's context. */
+    @Test
+    public void fileAdapterBindsARow() {
+        FileAdapter adapter = new FileAdapter() { };
+        adapter.setNewData(new ArrayList<>(java.util.Collections.singletonList(new FileResp())));
+        BaseViewHolder holder = new BaseViewHolder(View.inflate(RuntimeEnvironment.getApplication(), R.layout.list_item_file, null));
+        adapter.bindViewHolder(holder, 0);
     }
 
     /** Rules: paging follows hasMore; ticks map to file_id in order; video or picture by name; fallback tabs. */

@@ -30,9 +30,9 @@ public class FileAdapter extends BaseQuickAdapter<FileResp, BaseViewHolder> {
     //绑定文件
     protected void bindFile(BaseViewHolder helper, FileResp fileResp) {
         // Image loading is skipped only when fileType is 2. The field is not assigned here, so it
-        // stays at its default of 0.
+        // stays at its default of 0. Picasso takes the row's own context.
         if (fileType != 2) {
-            Picasso.with(context)
+            Picasso.with(helper.itemView.getContext())
                     .load(fileResp.getFile_url())
                     .placeholder(R.drawable.shape_picture_bg_gray)
                     .error(R.drawable.shape_picture_bg_gray)

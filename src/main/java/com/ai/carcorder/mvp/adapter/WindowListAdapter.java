@@ -32,23 +32,30 @@ public class WindowListAdapter extends BaseQuickAdapter<DeviceEntity, BaseViewHo
     protected void bindDevice(BaseViewHolder helper, DeviceEntity deviceEntity) {
         //设备图片
         if (!TextUtils.isEmpty(deviceEntity.getImage_url())) {
-            // With no image URL, iv_window is left as the recycled row had it; no placeholder is
-            // set.
             Picasso.with(context)
                     .load(deviceEntity.getImage_url())
                     .placeholder(R.drawable.shape_picture_bg_gray)
                     .error(R.drawable.shape_picture_bg_gray)
                     .into((ImageView) helper.getView(R.id.iv_window));
+        } else {
+            // With no image URL a recycled row drops the previous device's picture and any load
+            // of it still on its way, and shows the placeholder.
+            Picasso.with(context).cancelRequest((ImageView) helper.getView(R.id.iv_window));
+            helper.setImageResource(R.id.iv_window, R.drawable.shape_picture_bg_gray);
         }
 
         //设备名称
         if (!TextUtils.isEmpty(deviceEntity.getName())) {
             helper.setText(R.id.tv_window_name, deviceEntity.getName());
+        } else {
+            helper.setText(R.id.tv_window_name, "");
         }
 
         //设备地址
         if (!TextUtils.isEmpty(deviceEntity.getLast_address())) {
             helper.setText(R.id.tv_window_location, deviceEntity.getLast_address());
+        } else {
+            helper.setText(R.id.tv_window_location, "");
         }
 
         //设备状态
