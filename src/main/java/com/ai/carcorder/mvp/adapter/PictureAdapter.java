@@ -42,8 +42,8 @@ public class PictureAdapter extends BaseQuickAdapter<FileResp, BaseViewHolder> {
         //check的显示状态
         if (checkedPositions != null && checkedPositions.size() > 0
                 && checkedPositions.contains(helper.getPosition() + "")) {
-            // Visibility is not set in this branch. The check icon only shows if the view is
-            // already visible.
+            // A checked row shows its mark only in check mode, as an unchecked one does.
+            helper.setVisible(R.id.iv_check_pic, checkVisible);
             helper.setImageResource(R.id.iv_check_pic, R.mipmap.icon_check_yes);
         } else {
             helper.setVisible(R.id.iv_check_pic, checkVisible);
@@ -60,9 +60,9 @@ public class PictureAdapter extends BaseQuickAdapter<FileResp, BaseViewHolder> {
 
         //图片
         if (!TextUtils.isEmpty(fileResp.getFilename()) && fileResp.getFilename().contains(".")) {
-            // Takes the text after the first dot. "clip.mp4" gives "mp4", but "a.b.mp4" gives "b".
-            // Matching is case-sensitive, so "MP4" goes to default.
-            String type = fileResp.getFilename().split("\\.")[1];
+            // Takes the text after the last dot, in lower case: "clip.mp4", "a.b.mp4" and "C.MP4"
+            // all give "mp4".
+            String type = fileResp.getFilename().substring(fileResp.getFilename().lastIndexOf('.') + 1).toLowerCase();
             switch (type) {
 
                 // default shares the image branch, so every non-video extension loads getUrl().

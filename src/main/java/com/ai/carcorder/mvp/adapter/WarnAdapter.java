@@ -31,8 +31,10 @@ public class WarnAdapter extends BaseQuickAdapter<WarningResp, BaseViewHolder> {
     protected void bindWarning(BaseViewHolder helper, WarningResp warningResp) {
         //告警标题
         if (!TextUtils.isEmpty(warningResp.getTitle())) {
-            // An empty title leaves the recycled view's previous text.
             helper.setText(R.id.tv_content_warn, warningResp.getTitle());
+        } else {
+            // An empty title clears the recycled view's previous text.
+            helper.setText(R.id.tv_content_warn, "");
         }
 
         //告警时间

@@ -274,7 +274,7 @@ public class ThreeFragment extends BaseFragment {
         break;
       default:
     }
-    sb.append("\t").append(hour).append(":").append(minute);
+    sb.append("\t").append(hour).append(":").append(minute < 10 ? "0" + minute : minute);
     if (pm == 0) {
       sb.append("AM");
     } else {
