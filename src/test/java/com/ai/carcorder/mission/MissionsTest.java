@@ -125,7 +125,9 @@ public class MissionsTest {
             waitUntil(() -> rows(unreceived) == 10);
             row(unreceived, 9);
             waitUntil(() -> rows(unreceived) == seeded + 10 - 1);
-            // a refresh after the last page shows page 1 again, and its last row asks for page 2 again
+            // a refresh (pulled at the top of the list) after the last page shows page 1 again,
+            // and its last row asks for page 2 again
+            row(unreceived, 0);
             refresh();
             waitUntil(() -> rows(unreceived) == 10);
             row(unreceived, 9);
