@@ -217,16 +217,14 @@ public class StubServer {
         try {
             synchronized (store) {
                 if ("GET".equals(method)) {
-                    return get(path, params(rawQuery, true));
+                    return get(path, params(rawQuery));
                 }
                 Map<String, byte[]> parts = new HashMap<>();
-                Map<String, String> params;
+                Map<String, String> params = params(rawQuery);
                 if (contentType != null && contentType.startsWith("multipart/form-data")) {
-                    params = params(rawQuery, true);
                     parts = parts(contentType, body);
                 } else {
-                    params = params(rawQuery, true);
-                    params.putAll(params(new String(body, StandardCharsets.UTF_8), true));
+                    params.putAll(params(new String(body, StandardCharsets.UTF_8)));
                 }
                 Object data = post(path, params, parts);
                 return data instanceof Reply ? (Reply) data : json(envelope(200, "ok", data));
@@ -238,8 +236,8 @@ public class StubServer {
         }
     }
 
-    /** Query or form fields. Unencoded (raw) values keep '+' and decode only valid %XX escapes. */
-    private static Map<String, String> params(String text, boolean encoded) {
+    /** Query or form fields, URL-decoded. */
+    private static Map<String, String> params(String text) {
         Map<String, String> map = new LinkedHashMap<>();
         if (text.isEmpty()) {
             return map;
@@ -248,8 +246,7 @@ public class StubServer {
             int eq = pair.indexOf('=');
             String key = eq < 0 ? pair : pair.substring(0, eq);
             String value = eq < 0 ? "" : pair.substring(eq + 1);
-            map.put(encoded ? decode(key) : decode(key.replace("+", "%2B")),
-                    encoded ? decode(value) : decode(value.replace("+", "%2B")));
+            map.put(decode(key), decode(value));
         }
         return map;
     }
