@@ -18,6 +18,7 @@ import com.orhanobut.logger.Logger;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 
 import java.io.BufferedReader;
@@ -111,7 +112,7 @@ public class RequestHelper {
 						return uploadFile(file, methodCode, finalRequestEntity);
 					}
 				}).subscribeOn(io.reactivex.schedulers.Schedulers.io())
-				.observeOn(io.reactivex.a.b.a.a())
+				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new Observer() {
 					public void onSubscribe(Disposable d) {
 					}
