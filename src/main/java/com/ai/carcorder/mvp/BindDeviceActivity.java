@@ -154,9 +154,9 @@ public class BindDeviceActivity extends BaseActivity {
                 String text = mEtDateBind.getText().toString().toString();
                 if (TextUtils.isEmpty(text)) {
                     String current = DateUtils.formatDate(System.currentTimeMillis(), "yyyy-MM-dd HH:mm");
-                    datePicker.setDate(current);
+                    datePicker.show(current);
                 } else {
-                    datePicker.setDate(text);
+                    datePicker.show(text);
                 }
                 break;
             case R.id.rl_camera:

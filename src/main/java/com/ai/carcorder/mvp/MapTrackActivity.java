@@ -134,7 +134,7 @@ public class MapTrackActivity extends BaseActivity {
         polylineOptions = new PolylineOptions();
         polylineOptions.addAll(trackPoints).geodesic(true)
                 .color(getResources().getColor(R.color.theme_color))
-                .width(AppUtils.dpToPx(getAppContext(), 5f));
+                .width(AppUtils.dp2px(getAppContext(), 5f));
         map.addPolyline(polylineOptions);
         final LatLngBounds.Builder builder = new LatLngBounds.Builder();
         builder.include(trackPoints.get(0));
@@ -216,7 +216,7 @@ public class MapTrackActivity extends BaseActivity {
         req.setStart_time(startTime + ":00");
         req.setEnd_time(endTime + ":00");
         RetrofitManager.getApiService().getOrbit(RequestParamsBuilder.getInstance().buildParams(req))
-                .compose(SchedulerTransformer.create())
+                .compose(SchedulerTransformer.applySchedulers())
                 .subscribe(new ResponseObserver<List<LocationEntity>>(this, true) {
                     @Override
                     public void onSuccess(List<LocationEntity> data) {

@@ -197,7 +197,7 @@ public class MissionActionActivity extends BaseActivity {
         MissionReq req = new MissionReq();
         req.setTask_id(mission.getId());
         RetrofitManager.getApiService().callMethod(action, RequestParamsBuilder.getInstance().buildParams(req))
-                .compose(SchedulerTransformer.create())
+                .compose(SchedulerTransformer.applySchedulers())
                 .subscribe(new ResponseObserver<MissionData>(this, true) {
                     @Override
                     public void onSuccess(MissionData data) {

@@ -114,7 +114,7 @@ public class MissionBeforeActivity extends BaseActivity {
         req.setTask_id(mission.getId());
         RetrofitManager.getApiService().callMethod(path, RequestParamsBuilder
                 .getInstance().buildParams(req))
-                .compose(SchedulerTransformer.transformer())
+                .compose(SchedulerTransformer.applySchedulers())
                 .subscribe(new ResponseObserver<MissionData>(this, isShow) {
 
                     @Override

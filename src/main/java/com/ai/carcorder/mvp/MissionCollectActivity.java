@@ -195,7 +195,7 @@ public class MissionCollectActivity extends BaseActivity {
         }
         RetrofitManager.getApiService().callMethod(path, RequestParamsBuilder
                 .getInstance().buildParams(req))
-                .compose(SchedulerTransformer.transformer())
+                .compose(SchedulerTransformer.applySchedulers())
                 .subscribe(new ResponseObserver<MissionData>(this, true) {
 
                     @Override

@@ -20,12 +20,4 @@ public class SchedulerTransformer {
             }
         };
     }
-
-    public static ObservableTransformer transformer() {
-        return applySchedulers();
-    }
-
-    public static ObservableTransformer create() {
-        return applySchedulers();
-    }
 }

@@ -13,16 +13,8 @@ public class AppUtils {
         return context.getString(resId);
     }
 
-    public static String getStringById(Context context, int resId) {
-        return getString(context, resId);
-    }
-
     public static int dp2px(Context context, float dp) {
         return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
-    }
-
-    public static int dpToPx(Context context, float dp) {
-        return dp2px(context, dp);
     }
 
     public static String getVersionName(Context context) {

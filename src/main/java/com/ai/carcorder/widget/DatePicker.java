@@ -78,10 +78,6 @@ public class DatePicker {
         dialog.show();
     }
 
-    public void setDate(String time) {
-        show(time);
-    }
-
     public void setTitle(String title) {
         titleTv.setText(title);
     }

@@ -141,15 +141,15 @@ public class TwoFragment extends BaseFragment {
             }
             TitleEntity entity1=new TitleEntity();
             entity1.setId(1);
-            entity1.setTitle(AppUtils.getStringById(getActivity(),R.string.file_one));
+            entity1.setTitle(AppUtils.getString(getActivity(),R.string.file_one));
             titleList.add(entity1);
             TitleEntity entity2=new TitleEntity();
             entity2.setId(2);
-            entity2.setTitle(AppUtils.getStringById(getActivity(),R.string.file_two));
+            entity2.setTitle(AppUtils.getString(getActivity(),R.string.file_two));
             titleList.add(entity2);
             TitleEntity entity3=new TitleEntity();
             entity3.setId(3);
-            entity3.setTitle(AppUtils.getStringById(getActivity(),R.string.file_three));
+            entity3.setTitle(AppUtils.getString(getActivity(),R.string.file_three));
             titleList.add(entity3);
         }
 
@@ -691,7 +691,7 @@ public class TwoFragment extends BaseFragment {
 
                     @Override
                     public void onSuccess(FileData response) {
-                        ToastUtil.show(getActivity().getApplicationContext(), AppUtils.getStringById(getActivity(),R.string.file_result_prompt));
+                        ToastUtil.show(getActivity().getApplicationContext(), AppUtils.getString(getActivity(),R.string.file_result_prompt));
                         mLlBottom.setVisibility(View.GONE);
                         mTitleRightTv.setText(selectLabel);
                         if (mTableLayout.getSelectedTabPosition() == 0) {
@@ -831,7 +831,7 @@ public class TwoFragment extends BaseFragment {
 
                     @Override
                     public void onError(Throwable e) {
-                        ToastUtil.show(getActivity().getApplicationContext(), AppUtils.getStringById(getActivity().getApplicationContext(), R.string.file_down_error_prompt));
+                        ToastUtil.show(getActivity().getApplicationContext(), AppUtils.getString(getActivity().getApplicationContext(), R.string.file_down_error_prompt));
                         loadingDialog.dismiss();
                     }
 
@@ -915,7 +915,7 @@ public class TwoFragment extends BaseFragment {
             super.getItemOffsets(outRect, view, parent, state);
             // Puts a 1dp gap above every row except the first.
             if (parent.getChildAdapterPosition(view) != 0) {
-                outRect.top = AppUtils.dpToPx(getActivity(), 1.0f);
+                outRect.top = AppUtils.dp2px(getActivity(), 1.0f);
             }
 
         }
