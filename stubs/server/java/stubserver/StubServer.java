@@ -672,7 +672,7 @@ public class StubServer {
             a.integral = number(p, "integral");
         }
         a.real_name = p.getOrDefault("real_name", a.real_name);
-        a.id_card = p.getOrDefault("id_card", p.getOrDefault("id_car", a.id_card));
+        a.id_card = p.getOrDefault("id_card", a.id_card);
         a.bank_card = p.getOrDefault("bank_card", a.bank_card);
         a.email = p.getOrDefault("email", a.email);
         a.address = p.getOrDefault("address", a.address);

@@ -82,7 +82,7 @@ public class DeviceShowActivity extends BaseActivity {
                         // is posted to the main thread.
                         VideoUtils.getInstance(DeviceShowActivity.this.getAppContext()).cutVideo(filePath, 1L, 5L, new VideoUtils.CutCallback() {
                             @Override
-                            public void onStart2() {
+                            public void onStart() {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -92,7 +92,7 @@ public class DeviceShowActivity extends BaseActivity {
                             }
 
                             @Override
-                            public void onSuccess2(String url) {
+                            public void onSuccess(String path) {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -102,7 +102,7 @@ public class DeviceShowActivity extends BaseActivity {
                             }
 
                             @Override
-                            public void onFailure2(String message) {
+                            public void onFailure(String message) {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {

@@ -116,7 +116,7 @@ public class EditInfoActivity extends BaseActivity {
         Accountinfo info = CarApplication.getInstance().accountInfo;
         mEtNameInfo.setText(info.getReal_name());
         mEtPhoneInfo.setText(info.getUsername());
-        mEtIdInfo.setText(info.getId_car());
+        mEtIdInfo.setText(info.getId_card());
         mEtMailInfo.setText(info.getEmail());
         mEtAddressInfo.setText(info.getAddress());
         mEtNumInfo.setText(info.getIntegral() + "");
@@ -232,7 +232,7 @@ public class EditInfoActivity extends BaseActivity {
                 if (checkInputFilled()) {
                     AccountInfoReq req = new AccountInfoReq();
                     req.setReal_name(getTextValue(mEtNameInfo));
-                    req.setId_car(getTextValue(mEtIdInfo));
+                    req.setId_card(getTextValue(mEtIdInfo));
                     req.setBank_card(getTextValue(mEtCardInfo));
                     req.setEdu_bg_id(educateId);
                     req.setRegion_id(regionId);
@@ -251,7 +251,7 @@ public class EditInfoActivity extends BaseActivity {
                                     // typed while the request was in flight ends up cached.
                                     Accountinfo info = CarApplication.getInstance().accountInfo;
                                     info.setReal_name(getTextValue(mEtNameInfo));
-                                    info.setId_car(getTextValue(mEtIdInfo));
+                                    info.setId_card(getTextValue(mEtIdInfo));
                                     info.setBank_card(getTextValue(mEtCardInfo));
                                     info.setEdu_bg_id(educateId.toString());
                                     info.setRegion_id(regionId.toString());

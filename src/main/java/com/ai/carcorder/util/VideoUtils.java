@@ -156,24 +156,24 @@ public class VideoUtils {
             FFmpeg.getInstance(context).execute(command_cut, new ExecuteBinaryResponseHandler() {
                 @Override
                 public void onSuccess(String message) {
-                    callback.onSuccess2(outputPath);
+                    callback.onSuccess(outputPath);
                 }
 
                 @Override
                 public void onStart() {
-                    callback.onStart2();
+                    callback.onStart();
                 }
 
                 @Override
                 public void onFailure(String message) {
-                    callback.onFailure2(message);
+                    callback.onFailure(message);
                 }
             });
         } catch (Exception e) {
             if (e != null) {
                 Logger.d(e.getMessage());
             }
-            callback.onFailure2(e.getMessage());
+            callback.onFailure(e.getMessage());
         }
     }
 
@@ -206,8 +206,8 @@ public class VideoUtils {
    }
 
    public interface CutCallback{
-        void onSuccess2(String path);
-        void onStart2();
-        void onFailure2(String message);
+        void onSuccess(String path);
+        void onStart();
+        void onFailure(String message);
    }
 }

@@ -113,7 +113,7 @@ public class ThreeFragment extends BaseFragment {
 
     mEtNameInfo.setText(accountinfo.getReal_name());
     mEtPhoneInfo.setText(accountinfo.getUsername());
-    mEtIdInfo.setText(accountinfo.getId_car());
+    mEtIdInfo.setText(accountinfo.getId_card());
     mEtMailInfo.setText(accountinfo.getEmail());
     mEtAddressInfo.setText(accountinfo.getAddress());
     // Appending "" turns the number into a String, so setText shows it as text and does not treat

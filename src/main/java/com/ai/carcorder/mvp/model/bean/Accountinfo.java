@@ -142,15 +142,12 @@ public class Accountinfo extends BaseEntity {
         this.real_name = real_name;
     }
 
-    /**
-     * These accessors read and write the id_card field despite the id_car name.
-     */
-    public String getId_car() {
+    public String getId_card() {
         return id_card;
     }
 
-    public void setId_car(String id_car) {
-        this.id_card = id_car;
+    public void setId_card(String id_card) {
+        this.id_card = id_card;
     }
 
     public String getEmail() {

@@ -22,11 +22,8 @@ public class AccountInfoReq extends BaseEntity {
         this.real_name = real_name;
     }
 
-    /**
-     * Writes the id_card field despite the id_car name, as in Accountinfo.
-     */
-    public void setId_car(String id_car) {
-        this.id_card = id_car;
+    public void setId_card(String id_card) {
+        this.id_card = id_card;
     }
 
     public void setBank_card(String bank_card) {
