@@ -46,7 +46,7 @@ public class GetbackActivity extends BaseActivity {
     @BindView(R.id.cb_pass_getback)
     CheckBox mCbPassGetback;
     @BindView(R.id.tv_sms_getback)
-    TextView mTvForgetGetback;
+    TextView mTvSmsGetback;
     @BindView(R.id.btn_getback)
     Button mBtnGetback;
     private SmsCountDownTimer countDownTimer;
@@ -75,9 +75,9 @@ public class GetbackActivity extends BaseActivity {
         // mode switches.
         mCbPassGetback.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean isShow) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 //设置显示隐藏密码
-                if (isShow) {
+                if (isChecked) {
                     mEtPassGetback.setTransformationMethod(PasswordTransformationMethod.getInstance());
                 } else {
                     mEtPassGetback.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
@@ -215,17 +215,17 @@ public class GetbackActivity extends BaseActivity {
 
         @Override
         public void onTick(long leftTimeInMillis) {
-            mTvForgetGetback.setEnabled(false);
+            mTvSmsGetback.setEnabled(false);
             // Integer division floors, so 59,999 ms left shows 59.
-            mTvForgetGetback.setText("重新发送(" + leftTimeInMillis / 1000 + ")");
-            mTvForgetGetback.setTextColor(getResources().getColor(R.color.gray_middle));
+            mTvSmsGetback.setText("重新发送(" + leftTimeInMillis / 1000 + ")");
+            mTvSmsGetback.setTextColor(getResources().getColor(R.color.gray_middle));
         }
 
         @Override
         public void onFinish() {
-            mTvForgetGetback.setEnabled(true);
-            mTvForgetGetback.setText("重新发送");
-            mTvForgetGetback.setTextColor(getResources().getColor(R.color.theme_color));
+            mTvSmsGetback.setEnabled(true);
+            mTvSmsGetback.setText("重新发送");
+            mTvSmsGetback.setTextColor(getResources().getColor(R.color.theme_color));
         }
     }
 

@@ -25,7 +25,7 @@ public class GetbackActivity_ViewBinding implements Unbinder {
   /**
    * Kept so unbind can remove the click listeners, which hold the activity.
    */
-  private View forgetView;
+  private View smsView;
 
   private View getbackView;
 
@@ -41,9 +41,9 @@ public class GetbackActivity_ViewBinding implements Unbinder {
     target.mCbPassGetback = Utils.findRequiredViewAsType(source, R.id.cb_pass_getback, "field 'mCbPassGetback'", CheckBox.class);
     View view;
     // This view is both a field and a click source, so it is looked up once and then cast.
-    view = Utils.findRequiredView(source, R.id.tv_sms_getback, "field 'mTvForgetGetback' and method 'clickEvent'");
-    target.mTvForgetGetback = Utils.castView(view, R.id.tv_sms_getback, "field 'mTvForgetGetback'", TextView.class);
-    forgetView = view;
+    view = Utils.findRequiredView(source, R.id.tv_sms_getback, "field 'mTvSmsGetback' and method 'clickEvent'");
+    target.mTvSmsGetback = Utils.castView(view, R.id.tv_sms_getback, "field 'mTvSmsGetback'", TextView.class);
+    smsView = view;
     // The debouncing listener ignores rapid repeat taps, so a double tap does not send two
     // requests.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -78,11 +78,11 @@ public class GetbackActivity_ViewBinding implements Unbinder {
     target.mEtSmsGetback = null;
     target.mEtPassGetback = null;
     target.mCbPassGetback = null;
-    target.mTvForgetGetback = null;
+    target.mTvSmsGetback = null;
     target.mBtnGetback = null;
 
-    forgetView.setOnClickListener(null);
-    forgetView = null;
+    smsView.setOnClickListener(null);
+    smsView = null;
     getbackView.setOnClickListener(null);
     getbackView = null;
   }

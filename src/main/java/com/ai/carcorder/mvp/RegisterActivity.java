@@ -51,7 +51,7 @@ public class RegisterActivity extends BaseActivity {
     @BindView(R.id.cb_explain_register)
     CheckBox mCbExplainRegister;
     @BindView(R.id.tv_sms_register)
-    TextView mTvForgetRegister;
+    TextView mTvSmsRegister;
     @BindView(R.id.btn_register)
     Button mBtnRegister;
     @BindView(R.id.ll_explain_register)
@@ -225,19 +225,19 @@ public class RegisterActivity extends BaseActivity {
         @Override
         public void onTick(long millisUntilFinished) {
             // 按钮不可点击
-            mTvForgetRegister.setEnabled(false);
+            mTvSmsRegister.setEnabled(false);
             // Shows whole seconds left, rounded down: 45300 ms gives "重新发送(45)".
-            mTvForgetRegister.setText("重新发送(" + millisUntilFinished / 1000 + ")");
-            mTvForgetRegister.setTextColor(getResources()
+            mTvSmsRegister.setText("重新发送(" + millisUntilFinished / 1000 + ")");
+            mTvSmsRegister.setTextColor(getResources()
                     .getColor(R.color.gray_middle));
         }
 
         @Override
         public void onFinish() {
             // Re-enables the link so another code can be requested.
-            mTvForgetRegister.setEnabled(true);
-            mTvForgetRegister.setText("重新发送");
-            mTvForgetRegister.setTextColor(getResources()
+            mTvSmsRegister.setEnabled(true);
+            mTvSmsRegister.setText("重新发送");
+            mTvSmsRegister.setTextColor(getResources()
                     .getColor(R.color.theme_color));
         }
     }

@@ -42,10 +42,8 @@ public class RegisterActivity_ViewBinding implements Unbinder {
     target.mEtPassRegister = Utils.findRequiredViewAsType(source, R.id.et_pass_register, "field 'mEtPassRegister'", MaterialEditText.class);
     target.mCbPassRegister = Utils.findRequiredViewAsType(source, R.id.cb_pass_register, "field 'mCbPassRegister'", CheckBox.class);
     target.mCbExplainRegister = Utils.findRequiredViewAsType(source, R.id.cb_explain_register, "field 'mCbExplainRegister'", CheckBox.class);
-    // mTvForgetRegister is bound to the tv_sms_register view, the send-code link that the timer
-    // updates.
-    view = Utils.findRequiredView(source, R.id.tv_sms_register, "field 'mTvForgetRegister' and method 'clickEvent'");
-    target.mTvForgetRegister = Utils.castView(view, R.id.tv_sms_register, "field 'mTvForgetRegister'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_sms_register, "field 'mTvSmsRegister' and method 'clickEvent'");
+    target.mTvSmsRegister = Utils.castView(view, R.id.tv_sms_register, "field 'mTvSmsRegister'", TextView.class);
     viewSmsRegister = view;
     // All three listeners call the same clickEvent, which tells them apart by view id. Debouncing
     // drops a repeat tap within the same frame.
@@ -90,7 +88,7 @@ public class RegisterActivity_ViewBinding implements Unbinder {
     target.mEtPassRegister = null;
     target.mCbPassRegister = null;
     target.mCbExplainRegister = null;
-    target.mTvForgetRegister = null;
+    target.mTvSmsRegister = null;
     target.mBtnRegister = null;
     target.mLlExplainRegister = null;
 
