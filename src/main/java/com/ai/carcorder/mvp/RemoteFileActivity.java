@@ -625,12 +625,13 @@ public class RemoteFileActivity extends BaseActivity {
     }
 
     /**
-     * Requests one page of `fileId` files. The response is filed under `fileId`, whichever tab is
-     * selected when it arrives; the lists and panel on screen change only while that tab is shown.
+     * Requests one page of `fileTypeId` files. The response is filed under `fileTypeId`, whichever
+     * tab is selected when it arrives; the lists and panel on screen change only while that tab is
+     * shown.
      */
-    private void requestFiles(int fileId, final int page) {
+    private void requestFiles(int fileTypeId, final int page) {
         Req req = new Req();
-        req.setFile_type_id(fileId);
+        req.setFile_type_id(fileTypeId);
         req.setPage(page);
         // A `device_id` of 0 is the intent default, so it is left out of the request rather than
         // sent.
@@ -654,7 +655,7 @@ public class RemoteFileActivity extends BaseActivity {
                         // A null response, a null list and an empty list all count as "no data"
                         // (-1). `onFailure` reuses this path by passing null.
                         int status = (response == null || response.getList() == null || response.getList().size() == 0) ? -1 : 1;
-                        switch (fileId) {
+                        switch (fileTypeId) {
                             case 1:
 
                                 // No data and no items yet, or an empty page 1: drop the items
@@ -664,7 +665,7 @@ public class RemoteFileActivity extends BaseActivity {
                                     oneFiles.clear();
                                     oneChecked.clear();
                                     oneAdapter.notifyDataSetChanged();
-                                    if (fileId == currentType) {
+                                    if (fileTypeId == currentType) {
                                         showListByType(-1);
                                     }
                                 } else if (oneFiles.size() != 0 && status == -1) {
@@ -682,7 +683,7 @@ public class RemoteFileActivity extends BaseActivity {
                                         oneAdapter.addData(response.getList());
                                     }
 
-                                    if (fileId == currentType) {
+                                    if (fileTypeId == currentType) {
                                         showListByType(currentType);
                                     }
                                     // The page number advances only when the server reports more.
@@ -702,7 +703,7 @@ public class RemoteFileActivity extends BaseActivity {
                                     twoFiles.clear();
                                     twoChecked.clear();
                                     twoAdapter.notifyDataSetChanged();
-                                    if (fileId == currentType) {
+                                    if (fileTypeId == currentType) {
                                         showListByType(-1);
                                     }
                                 } else if (twoFiles.size() != 0 && status == -1) {
@@ -717,7 +718,7 @@ public class RemoteFileActivity extends BaseActivity {
                                         twoAdapter.addData(response.getList());
                                     }
 
-                                    if (fileId == currentType) {
+                                    if (fileTypeId == currentType) {
                                         showListByType(currentType);
                                     }
                                     if (response.getHasMore()) {
@@ -734,7 +735,7 @@ public class RemoteFileActivity extends BaseActivity {
                                     threeFiles.clear();
                                     threeChecked.clear();
                                     threeAdapter.notifyDataSetChanged();
-                                    if (fileId == currentType) {
+                                    if (fileTypeId == currentType) {
                                         showListByType(-1);
                                     }
                                 } else if (threeFiles.size() != 0 && status == -1) {
@@ -749,7 +750,7 @@ public class RemoteFileActivity extends BaseActivity {
                                         threeAdapter.addData(response.getList());
                                     }
 
-                                    if (fileId == currentType) {
+                                    if (fileTypeId == currentType) {
                                         showListByType(currentType);
                                     }
                                     if (response.getHasMore()) {
@@ -945,9 +946,9 @@ public class RemoteFileActivity extends BaseActivity {
                                 sum += len;
                                 // Percent written so far. For example, 1024 of 4096 bytes gives
                                 // 25.
-                                int tem = (int) (sum * 1.0f / total * 100);
-                                if (tem > progress) {
-                                    progress = tem;
+                                int percent = (int) (sum * 1.0f / total * 100);
+                                if (percent > progress) {
+                                    progress = percent;
                                 }
                             }
                             fos.flush();

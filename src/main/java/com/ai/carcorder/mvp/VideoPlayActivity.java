@@ -138,7 +138,7 @@ public class VideoPlayActivity extends BaseActivity implements MediaPlayer.OnBuf
     };
 
     @Override
-    protected void setStatusBarColor(boolean b, int statusColor) {
+    protected void setStatusBarColor(boolean dark, int color) {
         Window window = getWindow();
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setTitleColor(getResources().getColor(R.color.theme_color));
@@ -235,7 +235,7 @@ public class VideoPlayActivity extends BaseActivity implements MediaPlayer.OnBuf
     }
 
     @Override
-    public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+    public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
         ToastUtil.show(getAppContext(), "播放错误");
         Logger.i("播放错误");
         if (timer != null) {
@@ -253,8 +253,8 @@ public class VideoPlayActivity extends BaseActivity implements MediaPlayer.OnBuf
     }
 
     @Override
-    public boolean onInfo(MediaPlayer mediaPlayer, int i, int i1) {
-        switch (i) {
+    public boolean onInfo(MediaPlayer mediaPlayer, int what, int extra) {
+        switch (what) {
             case MediaPlayer.MEDIA_INFO_BUFFERING_START:
                 Logger.i("开始缓存");
                 //开始缓存时如果媒体正在播放，则暂停播放
@@ -273,9 +273,9 @@ public class VideoPlayActivity extends BaseActivity implements MediaPlayer.OnBuf
     }
 
     @Override
-    public void onBufferingUpdate(MediaPlayer mediaPlayer, int i) {
-        mTvBuffer.setText(i + "%");
-        Logger.i("缓存  " + i + "%");
+    public void onBufferingUpdate(MediaPlayer mediaPlayer, int percent) {
+        mTvBuffer.setText(percent + "%");
+        Logger.i("缓存  " + percent + "%");
     }
 
     @Override
@@ -421,24 +421,24 @@ public class VideoPlayActivity extends BaseActivity implements MediaPlayer.OnBuf
     }
 
     /**
-     * enabled controls the picture button's icon and clickability, and isToCancel does the same
-     * for the record button. For example, (false, true) during recording leaves only the stop
+     * pictureEnabled controls the picture button's icon and clickability, and recordEnabled does
+     * the same for the record button. For example, (false, true) during recording leaves only the stop
      * action available.
      */
-    private void setButtonsEnabled(boolean enabled, boolean isToCancel) {
-        if (enabled) {
+    private void setButtonsEnabled(boolean pictureEnabled, boolean recordEnabled) {
+        if (pictureEnabled) {
             mIvPicture.setImageResource(R.mipmap.icon_take_ok);
         } else {
             mIvPicture.setImageResource(R.mipmap.icon_take_no);
         }
-        mLlPicture.setClickable(enabled);
+        mLlPicture.setClickable(pictureEnabled);
 
-        if (isToCancel){
+        if (recordEnabled){
             mIvVideo.setImageResource(R.mipmap.icon_record_ok);
         }else {
             mIvVideo.setImageResource(R.mipmap.icon_record_no);
         }
-        mLlVideo.setClickable(isToCancel);
+        mLlVideo.setClickable(recordEnabled);
     }
 
     /**

@@ -34,7 +34,6 @@ import com.ai.carcorder.util.event.ResultData;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.orhanobut.logger.Logger;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -264,29 +263,29 @@ public class FourFragment extends BaseFragment implements MissionView {
         // Only this tab hides the row's marker and records the clicked position.
         unreceivedAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(BaseQuickAdapter adapter, View view, int i) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 Intent intent = new Intent(getActivity(), MissionBeforeActivity.class);
-                intent.putExtra("MissionResp", (Serializable) unreceivedMissions.get(i));
+                intent.putExtra("MissionResp", unreceivedMissions.get(position));
                 startActivity(intent);
                 view.findViewById(R.id.iv_read_mis).setVisibility(View.GONE);
-                clickedPosition = i;
+                clickedPosition = position;
             }
         });
 
         receivedAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(BaseQuickAdapter adapter, View view, int i) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 Intent intent = new Intent(getActivity(), MissionActionActivity.class);
-                intent.putExtra("MissionResp", (Serializable) receivedMissions.get(i));
+                intent.putExtra("MissionResp", receivedMissions.get(position));
                 startActivity(intent);
             }
         });
 
         completedAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(BaseQuickAdapter adapter, View view, int i) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 Intent intent = new Intent(getActivity(), MissionOverActivity.class);
-                intent.putExtra("MissionResp", (Serializable) completedMissions.get(i));
+                intent.putExtra("MissionResp", completedMissions.get(position));
                 startActivity(intent);
             }
         });
@@ -323,8 +322,8 @@ public class FourFragment extends BaseFragment implements MissionView {
      * from showMissionData, shows the empty/retry panel instead. The title action is visible only
      * on tab 2.
      */
-    private void showTabView(int currentTab) {
-        switch (currentTab) {
+    private void showTabView(int tab) {
+        switch (tab) {
             case 0:
                 mLlMediaFail.setVisibility(View.GONE);
                 oneRecycler.setVisibility(View.VISIBLE);

@@ -32,7 +32,6 @@ import com.ai.carcorder.util.event.EventBusUtil;
 import com.ai.carcorder.util.event.ResultData;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -81,12 +80,12 @@ public class OneFragment extends BaseFragment {
 
         windowAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(BaseQuickAdapter adapter, View view, int i) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 Intent intent = new Intent(getActivity(), DeviceInfoActivity.class);
                 // Events 4 and 5 use their data as an index into deviceList, so positions must
                 // stay in step with this list.
-                intent.putExtra("device", (Serializable) deviceList.get(i));
-                intent.putExtra("position", i);
+                intent.putExtra("device", deviceList.get(position));
+                intent.putExtra("position", position);
                 startActivity(intent);
             }
         });

@@ -508,9 +508,9 @@ public class TwoFragment extends BaseFragment {
                         }
                         // -1 marks a null response or an empty list; 1 means there are rows to
                         // show.
-                        int type=-1;
+                        int status=-1;
                         if(response!=null && response.getList()!=null && response.getList().size()!=0){
-                            type=1;
+                            status=1;
                         }
                         // Results are filed under the fileType that was requested, whichever tab
                         // is selected when the response arrives. The lists and panel on screen
@@ -520,14 +520,14 @@ public class TwoFragment extends BaseFragment {
                                 // An empty tab with nothing returned, or a page 1 that comes back
                                 // empty, shows the failure panel ("no files"), which doubles as
                                 // the tap-to-retry target.
-                                if ((oneFiles.size() == 0 || pageParam == 1 && response != null) && type==-1) {
+                                if ((oneFiles.size() == 0 || pageParam == 1 && response != null) && status==-1) {
                                     oneFiles.clear();
                                     oneCheckedPositions.clear();
                                     oneAdapter.notifyDataSetChanged();
                                     if (fileType == currentTab) {
                                         showTab(-1);
                                     }
-                                } else if (oneFiles.size() != 0 && type==-1) {
+                                } else if (oneFiles.size() != 0 && status==-1) {
                                     oneAdapter.loadMoreFail();
                                 } else {
                                     // Page 1 replaces the list so a refresh or reload drops old
@@ -558,14 +558,14 @@ public class TwoFragment extends BaseFragment {
                                 }
                                 break;
                             case 2:
-                                if ((twoFiles.size() == 0 || pageParam == 1 && response != null) && type==-1) {
+                                if ((twoFiles.size() == 0 || pageParam == 1 && response != null) && status==-1) {
                                     twoFiles.clear();
                                     twoCheckedPositions.clear();
                                     twoAdapter.notifyDataSetChanged();
                                     if (fileType == currentTab) {
                                         showTab(-1);
                                     }
-                                } else if (twoFiles.size() != 0 && type==-1) {
+                                } else if (twoFiles.size() != 0 && status==-1) {
                                     twoAdapter.loadMoreFail();
                                 } else {
                                     if (twoPage == 1) {
@@ -588,14 +588,14 @@ public class TwoFragment extends BaseFragment {
                                 }
                                 break;
                             case 3:
-                                if ((threeFiles.size() == 0 || pageParam == 1 && response != null) && type==-1) {
+                                if ((threeFiles.size() == 0 || pageParam == 1 && response != null) && status==-1) {
                                     threeFiles.clear();
                                     threeCheckedPositions.clear();
                                     threeAdapter.notifyDataSetChanged();
                                     if (fileType == currentTab) {
                                         showTab(-1);
                                     }
-                                } else if (threeFiles.size() != 0 && type==-1) {
+                                } else if (threeFiles.size() != 0 && status==-1) {
                                     threeAdapter.loadMoreFail();
                                 } else {
                                     if (threePage == 1) {
@@ -641,8 +641,8 @@ public class TwoFragment extends BaseFragment {
      * Shows exactly one of the three lists. Any other value, such as -1, shows only the failure
      * panel.
      */
-    private void showTab(int position) {
-        switch (position) {
+    private void showTab(int tab) {
+        switch (tab) {
             case 1:
                 mLlMediaFail.setVisibility(View.GONE);
                 oneRecycler.setVisibility(View.VISIBLE);
@@ -674,7 +674,7 @@ public class TwoFragment extends BaseFragment {
      * Sends the checked filenames with the pending action ("lock" or "remove") for the current
      * tab. On success it leaves selection mode and reloads the tab from page 1.
      */
-    private void deleteFiles() {
+    private void operateFiles() {
         Req requestParams = new Req();
         requestParams.setFile_type_id(currentTab);
         requestParams.setAction(action);
@@ -777,16 +777,16 @@ public class TwoFragment extends BaseFragment {
                             fos = new FileOutputStream(permanentFile);
 
                             // download progress in percent
-                            int per, pro=0;
+                            int percent, progress=0;
                             while ((len = is.read(buf)) != -1) {
                                 fos.write(buf, 0, len);
                                 sum += len;
                                 // Percentage of bytes received, for example 1024 of 4096 gives 25,
-                                // and pro keeps the highest value seen. When the length is
-                                // unknown, contentLength is -1 and per goes negative, so pro stays
-                                // 0.
-                                per = (int) (sum * 1.0f / total * 100);
-                                pro = pro >= per ? pro : per;
+                                // and progress keeps the highest value seen. When the length is
+                                // unknown, contentLength is -1 and percent goes negative, so
+                                // progress stays 0.
+                                percent = (int) (sum * 1.0f / total * 100);
+                                progress = progress >= percent ? progress : percent;
                             }
                             fos.flush();
                             loadingDialog.dismiss();
@@ -874,7 +874,7 @@ public class TwoFragment extends BaseFragment {
                         if (TextUtils.equals(action, "download")) {
                             downloadFiles();
                         } else {
-                            deleteFiles();
+                            operateFiles();
                         }
                     }
                 });

@@ -30,10 +30,10 @@ public class MissionPresenter {
      * 获取任务列表
      * The page, or null on failure, goes back with the action it was requested for.
      */
-    public void requestMissionData(final String action, int deviceId) {
+    public void requestMissionData(final String action, int page) {
         DeviceInfoReq req = new DeviceInfoReq();
         req.setAction(action);
-        req.setPage(deviceId);
+        req.setPage(page);
         RetrofitManager.getApiService()
                 .getMissionList(RequestParamsBuilder.getInstance().buildParams(req))
                 .compose(SchedulerTransformer.<MissionData>applySchedulers())
