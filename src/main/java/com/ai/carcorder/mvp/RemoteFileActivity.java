@@ -61,7 +61,7 @@ public class RemoteFileActivity extends BaseActivity {
     @BindView(R.id.srl)
     SwipeRefreshLayout mRwl;
     @BindView(R.id.tl_two)
-    TabLayout mTableLayout;
+    TabLayout mTabLayout;
     @BindView(R.id.recycler_picture)
     RecyclerView oneRecycler;
     @BindView(R.id.recycler_video)
@@ -238,7 +238,7 @@ public class RemoteFileActivity extends BaseActivity {
         }
 
         for (TitleEntity title : titles) {
-            mTableLayout.addTab(mTableLayout.newTab().setText(title.getTitle()));
+            mTabLayout.addTab(mTabLayout.newTab().setText(title.getTitle()));
         }
 
         oneAdapter = new PictureAdapter(getAppContext());
@@ -308,7 +308,7 @@ public class RemoteFileActivity extends BaseActivity {
             }
         });
 
-        mTableLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+        mTabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 // Outside task mode, a tab switch leaves selection mode and drops every selection,
@@ -514,9 +514,9 @@ public class RemoteFileActivity extends BaseActivity {
                 if (TextUtils.equals(mTitleRightTv.getText().toString(), selectText)) {
                     mLlBottom.setVisibility(View.VISIBLE);
                     mTitleRightTv.setText(cancelText);
-                    if (mTableLayout.getSelectedTabPosition() == 0) {
+                    if (mTabLayout.getSelectedTabPosition() == 0) {
                         oneAdapter.setCheckVisible(true);
-                    } else if (mTableLayout.getSelectedTabPosition() == 1) {
+                    } else if (mTabLayout.getSelectedTabPosition() == 1) {
                         twoAdapter.setCheckVisible(true);
                     } else {
                         threeAdapter.setCheckVisible(true);
@@ -524,9 +524,9 @@ public class RemoteFileActivity extends BaseActivity {
                 } else {
                     mLlBottom.setVisibility(View.GONE);
                     mTitleRightTv.setText(selectText);
-                    if (mTableLayout.getSelectedTabPosition() == 0) {
+                    if (mTabLayout.getSelectedTabPosition() == 0) {
                         oneAdapter.setCheckVisible(false);
-                    } else if (mTableLayout.getSelectedTabPosition() == 1) {
+                    } else if (mTabLayout.getSelectedTabPosition() == 1) {
                         twoAdapter.setCheckVisible(false);
                     } else {
                         threeAdapter.setCheckVisible(false);
@@ -870,9 +870,9 @@ public class RemoteFileActivity extends BaseActivity {
                         ToastUtil.show(getAppContext().getApplicationContext(), AppUtils.getString(getAppContext(), R.string.file_result_prompt));
                         mLlBottom.setVisibility(View.GONE);
                         mTitleRightTv.setText(selectText);
-                        if (mTableLayout.getSelectedTabPosition() == 0) {
+                        if (mTabLayout.getSelectedTabPosition() == 0) {
                             oneAdapter.setCheckVisible(false);
-                        } else if (mTableLayout.getSelectedTabPosition() == 1) {
+                        } else if (mTabLayout.getSelectedTabPosition() == 1) {
                             twoAdapter.setCheckVisible(false);
                         } else {
                             threeAdapter.setCheckVisible(false);
@@ -958,9 +958,9 @@ public class RemoteFileActivity extends BaseActivity {
                             ToastUtil.showLong(getAppContext().getApplicationContext(), "文件位置\r\n" + file.getPath());
                             mLlBottom.setVisibility(View.GONE);
                             mTitleRightTv.setText(selectText);
-                            if (mTableLayout.getSelectedTabPosition() == 0) {
+                            if (mTabLayout.getSelectedTabPosition() == 0) {
                                 oneAdapter.setCheckVisible(false);
-                            } else if (mTableLayout.getSelectedTabPosition() == 1) {
+                            } else if (mTabLayout.getSelectedTabPosition() == 1) {
                                 twoAdapter.setCheckVisible(false);
                             } else {
                                 threeAdapter.setCheckVisible(false);

@@ -46,7 +46,7 @@ public class RemoteFileActivity_ViewBinding implements Unbinder {
     View view;
     // The required lookups throw if the id is not in the inflated layout, so every id listed here
     // must exist in it.
-    target.mTableLayout = Utils.findRequiredViewAsType(source, R.id.tl_two, "field 'mTableLayout'", TabLayout.class);
+    target.mTabLayout = Utils.findRequiredViewAsType(source, R.id.tl_two, "field 'mTabLayout'", TabLayout.class);
     target.oneRecycler = Utils.findRequiredViewAsType(source, R.id.recycler_picture, "field 'oneRecycler'", RecyclerView.class);
     target.twoRecycler = Utils.findRequiredViewAsType(source, R.id.recycler_video, "field 'twoRecycler'", RecyclerView.class);
     target.threeRecycler = Utils.findRequiredViewAsType(source, R.id.recycler_3, "field 'threeRecycler'", RecyclerView.class);
@@ -119,7 +119,7 @@ public class RemoteFileActivity_ViewBinding implements Unbinder {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
-    target.mTableLayout = null;
+    target.mTabLayout = null;
     target.oneRecycler = null;
     target.twoRecycler = null;
     target.threeRecycler = null;

@@ -39,7 +39,7 @@ import java.util.List;
 public class WarnActivity extends BaseActivity {
 
     @BindView(R.id.tl_warn)
-    TabLayout mTableLayout;
+    TabLayout mTabLayout;
     @BindView(R.id.title_left_ib)
     ImageButton mTitleLeftIb;
     @BindView(R.id.title_center_tv)
@@ -85,12 +85,12 @@ public class WarnActivity extends BaseActivity {
         // index into warningTypes.
         if (warningTypes != null && warningTypes.size() > 0) {
             for (TitleEntity title : warningTypes) {
-                mTableLayout.addTab(mTableLayout.newTab().setText(title.getTitle()));
+                mTabLayout.addTab(mTabLayout.newTab().setText(title.getTitle()));
             }
         } else {
-            mTableLayout.addTab(mTableLayout.newTab().setText(AppUtils.getString(getAppContext(), R.string.warn_one)));
-            mTableLayout.addTab(mTableLayout.newTab().setText(AppUtils.getString(getAppContext(), R.string.warn_two)));
-            mTableLayout.addTab(mTableLayout.newTab().setText(AppUtils.getString(getAppContext(), R.string.warn_three)));
+            mTabLayout.addTab(mTabLayout.newTab().setText(AppUtils.getString(getAppContext(), R.string.warn_one)));
+            mTabLayout.addTab(mTabLayout.newTab().setText(AppUtils.getString(getAppContext(), R.string.warn_two)));
+            mTabLayout.addTab(mTabLayout.newTab().setText(AppUtils.getString(getAppContext(), R.string.warn_three)));
         }
         oneAdapter = new WarnAdapter(getAppContext());
         oneAdapter.setNewData(oneData);
@@ -187,7 +187,7 @@ public class WarnActivity extends BaseActivity {
      * 监听tab选择
      */
     private void setTabListener() {
-        mTableLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+        mTabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 Logger.d("tab = " + tab.getPosition());

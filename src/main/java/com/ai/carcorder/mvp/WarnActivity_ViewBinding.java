@@ -31,7 +31,7 @@ public class WarnActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mTableLayout = Utils.findRequiredViewAsType(source, R.id.tl_warn, "field 'mTableLayout'", TabLayout.class);
+    target.mTabLayout = Utils.findRequiredViewAsType(source, R.id.tl_warn, "field 'mTabLayout'", TabLayout.class);
     target.mTitleLeftIb = Utils.findRequiredViewAsType(source, R.id.title_left_ib, "field 'mTitleLeftIb'", ImageButton.class);
     // title_center_tv is both a field and a click target. It is looked up once, cast, and kept so
     // unbind can clear its listener.
@@ -68,7 +68,7 @@ public class WarnActivity_ViewBinding implements Unbinder {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
-    target.mTableLayout = null;
+    target.mTabLayout = null;
     target.mTitleLeftIb = null;
     target.mTitleCenterTv = null;
     target.oneRecycler = null;

@@ -48,7 +48,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class FourFragment extends BaseFragment implements MissionView {
 
     @BindView(R.id.tl_mission)
-    TabLayout mTableLayout;
+    TabLayout mTabLayout;
     @BindView(R.id.title_left_ib)
     ImageButton mTitleLeftIb;
     @BindView(R.id.title_center_tv)
@@ -122,9 +122,9 @@ public class FourFragment extends BaseFragment implements MissionView {
         mTitleRightTv.setBackground(getResources().getDrawable(R.drawable.shape_text_corner_bg));
         // Tab positions map to request states in loadMissions: 0 is "unreceive", 1 is "receive"
         // and 2 is "complete".
-        mTableLayout.addTab(mTableLayout.newTab().setText(tabTitles[0]));
-        mTableLayout.addTab(mTableLayout.newTab().setText(tabTitles[1]));
-        mTableLayout.addTab(mTableLayout.newTab().setText(tabTitles[2]));
+        mTabLayout.addTab(mTabLayout.newTab().setText(tabTitles[0]));
+        mTabLayout.addTab(mTabLayout.newTab().setText(tabTitles[1]));
+        mTabLayout.addTab(mTabLayout.newTab().setText(tabTitles[2]));
 
         // The int passed to each adapter equals its tab index.
         unreceivedAdapter = new MissionAdapter(getActivity().getApplicationContext(), 0);
@@ -213,7 +213,7 @@ public class FourFragment extends BaseFragment implements MissionView {
             }
         });
 
-        mTableLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+        mTabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
 

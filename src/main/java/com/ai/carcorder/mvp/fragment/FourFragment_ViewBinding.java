@@ -38,7 +38,7 @@ public class FourFragment_ViewBinding implements Unbinder {
     View view;
     // Each findRequired lookup throws if the id is absent or has another type, so every bound id
     // must exist in fragment_four.
-    target.mTableLayout = Utils.findRequiredViewAsType(source, R.id.tl_mission, "field 'mTableLayout'", TabLayout.class);
+    target.mTabLayout = Utils.findRequiredViewAsType(source, R.id.tl_mission, "field 'mTabLayout'", TabLayout.class);
     target.mTitleLeftIb = Utils.findRequiredViewAsType(source, R.id.title_left_ib, "field 'mTitleLeftIb'", ImageButton.class);
     target.mTitleCenterTv = Utils.findRequiredViewAsType(source, R.id.title_center_tv, "field 'mTitleCenterTv'", TextView.class);
     view = Utils.findRequiredView(source, R.id.title_right_tv, "field 'mTitleRightTv' and method 'clickEvent'");
@@ -76,7 +76,7 @@ public class FourFragment_ViewBinding implements Unbinder {
     this.target = null;
 
     // The fragment's view fields are cleared so it keeps no views after unbind.
-    target.mTableLayout = null;
+    target.mTabLayout = null;
     target.mTitleLeftIb = null;
     target.mTitleCenterTv = null;
     target.mTitleRightTv = null;

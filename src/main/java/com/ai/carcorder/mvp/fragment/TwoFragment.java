@@ -69,7 +69,7 @@ public class TwoFragment extends BaseFragment {
     @BindView(R.id.recycler_3)
     RecyclerView  threeRecycler;
     @BindView(R.id.tl_two)
-    TabLayout mTableLayout;
+    TabLayout mTabLayout;
     @BindView(R.id.ll_bottom_fun)
     LinearLayout mLlBottom;
     @BindView(R.id.srl)
@@ -154,7 +154,7 @@ public class TwoFragment extends BaseFragment {
         }
 
         for (TitleEntity entity : titleList) {
-            mTableLayout.addTab(mTableLayout.newTab().setText(entity.getTitle()));
+            mTabLayout.addTab(mTabLayout.newTab().setText(entity.getTitle()));
         }
         //第一个标签
         oneAdapter = new PictureAdapter(getActivity());
@@ -212,7 +212,7 @@ public class TwoFragment extends BaseFragment {
                reloadCurrentTab();
             }
         });
-        mTableLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+        mTabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 //1、让右边标签恢复未点击状态
@@ -415,10 +415,10 @@ public class TwoFragment extends BaseFragment {
                     //显示选项
                     mLlBottom.setVisibility(View.VISIBLE);
                     mTitleRightTv.setText(cancelLabel);
-                    if(mTableLayout.getSelectedTabPosition() == 0) {
+                    if(mTabLayout.getSelectedTabPosition() == 0) {
                         oneAdapter.setCheckVisible(true);
                     }
-                    else if(mTableLayout.getSelectedTabPosition() == 1) {
+                    else if(mTabLayout.getSelectedTabPosition() == 1) {
                         twoAdapter.setCheckVisible(true);
                     }
                     else{
@@ -427,10 +427,10 @@ public class TwoFragment extends BaseFragment {
                 } else {
                     mLlBottom.setVisibility(View.GONE);
                     mTitleRightTv.setText(selectLabel);
-                    if(mTableLayout.getSelectedTabPosition() == 0) {
+                    if(mTabLayout.getSelectedTabPosition() == 0) {
                         oneAdapter.setCheckVisible(false);
                     }
-                    else if(mTableLayout.getSelectedTabPosition() == 1) {
+                    else if(mTabLayout.getSelectedTabPosition() == 1) {
                         twoAdapter.setCheckVisible(false);
                     }
                     else{
@@ -694,9 +694,9 @@ public class TwoFragment extends BaseFragment {
                         ToastUtil.show(getActivity().getApplicationContext(), AppUtils.getString(getActivity(),R.string.file_result_prompt));
                         mLlBottom.setVisibility(View.GONE);
                         mTitleRightTv.setText(selectLabel);
-                        if (mTableLayout.getSelectedTabPosition() == 0) {
+                        if (mTabLayout.getSelectedTabPosition() == 0) {
                             oneAdapter.setCheckVisible(false);
-                        } else if (mTableLayout.getSelectedTabPosition() == 1) {
+                        } else if (mTabLayout.getSelectedTabPosition() == 1) {
                             twoAdapter.setCheckVisible(false);
                         }
                         else {
@@ -793,9 +793,9 @@ public class TwoFragment extends BaseFragment {
                             ToastUtil.showLong(getActivity().getApplicationContext(), "文件位置\r\n"+permanentFile.getPath());
                             mLlBottom.setVisibility(View.GONE);
                             mTitleRightTv.setText(selectLabel);
-                            if (mTableLayout.getSelectedTabPosition() == 0) {
+                            if (mTabLayout.getSelectedTabPosition() == 0) {
                                 oneAdapter.setCheckVisible(false);
-                            } else if(mTableLayout.getSelectedTabPosition() == 1) {
+                            } else if(mTabLayout.getSelectedTabPosition() == 1) {
                                 twoAdapter.setCheckVisible(false);
                             }
                             else {

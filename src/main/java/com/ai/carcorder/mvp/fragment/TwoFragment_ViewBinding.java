@@ -24,8 +24,8 @@ public class TwoFragment_ViewBinding implements Unbinder {
   @UiThread
   public TwoFragment_ViewBinding(final TwoFragment target, View source) {
     this.target = target;
-    target.mTableLayout =
-        Utils.findRequiredViewAsType(source, R.id.tl_two, "field 'mTableLayout'", TabLayout.class);
+    target.mTabLayout =
+        Utils.findRequiredViewAsType(source, R.id.tl_two, "field 'mTabLayout'", TabLayout.class);
     target.oneRecycler =
         Utils.findRequiredViewAsType(source, R.id.recycler_picture, "field 'oneRecycler'",
             RecyclerView.class);
@@ -107,7 +107,7 @@ public class TwoFragment_ViewBinding implements Unbinder {
     }
     this.target = null;
 
-    target.mTableLayout = null;
+    target.mTabLayout = null;
     target.oneRecycler = null;
     target.twoRecycler = null;
     target.threeRecycler = null;
