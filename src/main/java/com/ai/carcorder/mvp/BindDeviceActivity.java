@@ -191,7 +191,7 @@ public class BindDeviceActivity extends BaseActivity {
                 File imageFile = new File(imageDir + File.separator + "carimg.jpg");
 
                 new RequestHelper(this)
-                        .request(3, ApiUrls.bindDevicePath, req, imageFile,
+                        .request(RequestHelper.HAS_LOGIN_DIALOG, ApiUrls.bindDevicePath, req, imageFile,
                         new ResultCallback<Data>() {
                     @Override
                     public void onSuccess(Data data) {

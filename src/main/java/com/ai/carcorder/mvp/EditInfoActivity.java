@@ -43,6 +43,7 @@ import com.ai.carcorder.util.ToastUtil;
 import com.ai.carcorder.util.event.EventBusUtil;
 import com.ai.carcorder.util.event.ResultData;
 import com.ai.carcorder.widget.PickerDialog;
+import com.orhanobut.logger.Logger;
 import com.squareup.picasso.Picasso;
 import com.yalantis.ucrop.UCrop;
 
@@ -176,7 +177,7 @@ public class EditInfoActivity extends BaseActivity {
 
                     Req req = new Req();
                     req.setType("headimg");
-                    new RequestHelper(EditInfoActivity.this).request(3, ApiUrls.setInfoPath, req, file, new ResultCallback<Data>() {
+                    new RequestHelper(EditInfoActivity.this).request(RequestHelper.HAS_LOGIN_DIALOG, ApiUrls.setInfoPath, req, file, new ResultCallback<Data>() {
                         @Override
                         public void onSuccess(Data data) {
                             // A reply without a URL goes to onFailure with code 10000, and the
@@ -292,10 +293,10 @@ public class EditInfoActivity extends BaseActivity {
             public void run() {
                 try (FileOutputStream outputStream = openFileOutput(fileName, MODE_PRIVATE)) {
                     outputStream.write(data.getBytes());
-                    com.orhanobut.logger.Logger.d("写入:" + fileName);
+                    Logger.d("写入:" + fileName);
                 } catch (Exception e) {
                     if (e != null && !TextUtils.isEmpty(e.getMessage())) {
-                        com.orhanobut.logger.Logger.e(e.getMessage(), new Object[0]);
+                        Logger.e(e.getMessage());
                     }
                 }
             }
@@ -367,7 +368,7 @@ public class EditInfoActivity extends BaseActivity {
                             avatarDialogBuilder.create().show();
                         } catch (IOException e) {
                             if (e != null) {
-                                com.orhanobut.logger.Logger.e(e.getMessage(), new Object[0]);
+                                Logger.e(e.getMessage());
                             }
                         }
                     }
@@ -389,7 +390,7 @@ public class EditInfoActivity extends BaseActivity {
                             avatarDialogBuilder.create().show();
                         } catch (IOException e) {
                             if (e != null) {
-                                com.orhanobut.logger.Logger.e(e.getMessage(), new Object[0]);
+                                Logger.e(e.getMessage());
                             }
                         }
                     }
@@ -406,7 +407,7 @@ public class EditInfoActivity extends BaseActivity {
                             mIvHeadInfo.setImageBitmap(bitmap);
                         } catch (IOException e) {
                             if (e != null) {
-                                com.orhanobut.logger.Logger.e(e.getMessage(), new Object[0]);
+                                Logger.e(e.getMessage());
                             }
                         }
                     }

@@ -126,7 +126,7 @@ public class GetbackActivity extends BaseActivity {
                         req.setAction("reset");
                         resetPassword(req);
                     } catch (Exception e) {
-                        Logger.e("加密异常", new Object[0]);
+                        Logger.e("加密异常");
                         ToastUtil.show(getAppContext(), "加密异常");
                     }
                 }

@@ -126,7 +126,7 @@ public class LoginActivity extends BaseActivity {
                         reqbody.setJpush_id(CarApplication.getInstance().jpushId);
                         login(reqbody);
                     } catch (Exception e) {
-                        Logger.e("加密异常", new Object[0]);
+                        Logger.e("加密异常");
                         ToastUtil.show(getAppContext(), "加密异常");
                     }
                 }
@@ -188,7 +188,7 @@ public class LoginActivity extends BaseActivity {
             tokenReq.setSignature(signHex);
             Logger.i("signature after = " + tokenReq.getSignature());
         } catch (Exception e) {
-            Logger.e(e.getMessage(), new Object[0]);
+            Logger.e(e.getMessage());
         }
         return tokenReq;
     }
@@ -242,7 +242,7 @@ public class LoginActivity extends BaseActivity {
                     Logger.d("写入:" + fileName);
                 } catch (Exception e) {
                     if (e != null && !TextUtils.isEmpty(e.getMessage())) {
-                        Logger.e(e.getMessage(), new Object[0]);
+                        Logger.e(e.getMessage());
                     }
                 }
             }

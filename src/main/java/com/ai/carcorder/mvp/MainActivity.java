@@ -118,7 +118,7 @@ public class MainActivity extends BaseActivity {
                         Logger.i("edu - " + CarApplication.getInstance().educateList.toString());
                     } catch (Exception e) {
                         if (e != null) {
-                            Logger.e(e.getMessage(), new Object[0]);
+                            Logger.e(e.getMessage());
                         }
                     }
                 }
@@ -140,7 +140,7 @@ public class MainActivity extends BaseActivity {
                         Logger.i("reg - " + CarApplication.getInstance().regionList.toString());
                     } catch (Exception e) {
                         if (e != null) {
-                            Logger.e(e.getMessage(), new Object[0]);
+                            Logger.e(e.getMessage());
                         }
                     }
                 }

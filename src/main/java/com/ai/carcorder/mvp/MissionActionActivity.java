@@ -214,7 +214,7 @@ public class MissionActionActivity extends BaseActivity {
                             mTvLine2.setBackgroundColor(getResources().getColor(R.color.orange_light));
                             mLlBottom.setVisibility(View.GONE);
                             // Notifies EventBus subscribers after a cancel.
-                            EventBusUtil.post(new ResultData<>(6, Integer.valueOf(1)));
+                            EventBusUtil.post(new ResultData<>(6, 1));
                         }
                     }
 

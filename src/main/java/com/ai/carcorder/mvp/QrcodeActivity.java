@@ -1,6 +1,7 @@
 package com.ai.carcorder.mvp;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.text.TextUtils;
 import android.view.SurfaceView;
 import android.view.View;
@@ -53,7 +54,7 @@ public class QrcodeActivity extends BaseCaptureActivity {
         switch (view.getId()) {
             case R.id.flash: {
                 // 判断设备是否支持闪光灯
-                if (getPackageManager().hasSystemFeature("android.hardware.camera.flash")) {
+                if (getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH)) {
                     // flashOn records which of startPreview or stopPreview ran last, so each tap
                     // alternates between them.
                     if (!flashOn) {

@@ -38,6 +38,7 @@ import com.orhanobut.logger.Logger;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 import io.vov.vitamio.LibsChecker;
 import io.vov.vitamio.MediaPlayer;
 import io.vov.vitamio.Vitamio;
@@ -179,7 +180,7 @@ public class VideoPlayActivity extends BaseActivity implements MediaPlayer.OnBuf
         // 解码器初始化
         Vitamio.isInitialized(this);
         if (!LibsChecker.checkVitamioLibs(this)) {
-            Logger.e("Vitamio解码包异常", new Object[0]);
+            Logger.e("Vitamio解码包异常");
             finish();
         } else {
             mLlCapture.setVisibility(View.INVISIBLE);
@@ -219,7 +220,7 @@ public class VideoPlayActivity extends BaseActivity implements MediaPlayer.OnBuf
                         downloadVideo();
                 }
             } else {
-                Logger.e("Vitamio初始化失败", new Object[0]);
+                Logger.e("Vitamio初始化失败");
                 finish();
             }
         }
@@ -520,8 +521,8 @@ public class VideoPlayActivity extends BaseActivity implements MediaPlayer.OnBuf
             @Override
             public void run() {
                 RetrofitManager.getApiService().downloadFile(videoPath)
-                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                        .observeOn(io.reactivex.schedulers.Schedulers.io())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(Schedulers.io())
                         .subscribe(new Observer<ResponseBody>() {
                             @Override
                             public void onSubscribe(Disposable disposable) {
@@ -561,7 +562,7 @@ public class VideoPlayActivity extends BaseActivity implements MediaPlayer.OnBuf
 
                                     @Override
                                     public void onFailure(int failureCode, String errorMsg) {
-                                        Logger.e("下载失败", new Object[0]);
+                                        Logger.e("下载失败");
                                         runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
@@ -579,7 +580,7 @@ public class VideoPlayActivity extends BaseActivity implements MediaPlayer.OnBuf
                             @Override
                             public void onError(Throwable e) {
                                 if (e != null)
-                                    Logger.e("下载失败 \r\n " + e.getMessage(), new Object[0]);
+                                    Logger.e("下载失败 \r\n " + e.getMessage());
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {

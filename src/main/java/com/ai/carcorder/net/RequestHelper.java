@@ -14,12 +14,14 @@ import com.ai.carcorder.mvp.model.bean.Data;
 import com.ai.carcorder.util.AppUtils;
 import com.ai.carcorder.util.GsonUtils;
 import com.ai.carcorder.util.LoadingDialog;
+import com.google.gson.reflect.TypeToken;
 import com.orhanobut.logger.Logger;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
@@ -111,7 +113,7 @@ public class RequestHelper {
 					public String upload() throws Exception {
 						return uploadFile(file, methodCode, finalRequestEntity);
 					}
-				}).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+				}).subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new Observer() {
 					public void onSubscribe(Disposable d) {
@@ -141,7 +143,7 @@ public class RequestHelper {
 						// Result codes follow ResponseObserver.handleResponse, but nothing here
 						// catches exceptions thrown by the callback.
 						ComResponseBody<Data> response = (ComResponseBody<Data>) GsonUtils.fromJson(jsonStr.toString(),
-								new com.google.gson.reflect.TypeToken<ComResponseBody<Data>>() {
+								new TypeToken<ComResponseBody<Data>>() {
 								}.getType());
 						if (response == null) {
 							callbackListener.onFailure(
@@ -272,7 +274,7 @@ public class RequestHelper {
 				Logger.d("response code:" + conn.getResponseCode());
 				// Only a 200 body is returned. Lines are rejoined with '\n', so the text always
 				// ends in a newline.
-				if (conn.getResponseCode() == 200) {
+				if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 					BufferedReader reader = new BufferedReader(
 							new InputStreamReader(conn.getInputStream()));
 					StringBuilder strBuilder = new StringBuilder();

@@ -12,6 +12,7 @@ import io.reactivex.Observable;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -65,7 +66,7 @@ public class VideoUtils {
             retriever = new MediaMetadataRetriever();
         }
         retriever.setDataSource(videoPath, new HashMap<String, String>());
-        Bitmap result = retriever.getFrameAtTime(1000L * time, MediaMetadataRetriever.OPTION_CLOSEST);
+        Bitmap result = retriever.getFrameAtTime(MICROS_PER_MS * time, MediaMetadataRetriever.OPTION_CLOSEST);
         if (result == null ||result.getByteCount()<=5) {
             closeOutputStream();
             file.delete();
@@ -112,7 +113,7 @@ public class VideoUtils {
                 retriever.release();
                 return frames;
             }
-        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
             @Override
             public void onSubscribe(@NonNull Disposable d) {
 

@@ -275,7 +275,7 @@ public class ThreeFragment extends BaseFragment {
       default:
     }
     sb.append("\t").append(hour).append(":").append(minute < 10 ? "0" + minute : minute);
-    if (pm == 0) {
+    if (pm == Calendar.AM) {
       sb.append("AM");
     } else {
       sb.append("PM");
