@@ -311,8 +311,8 @@ public class EditInfoActivity extends BaseActivity {
     private void showPhotoPicker() {
         final Dialog bottomDialog = new Dialog(this, R.style.BottomDialog);
         View contentView = View.inflate(this, R.layout.dialog_select_photos, null);
-        TextView pickView = (TextView) contentView.findViewById(R.id.tv_select_gallery);
-        TextView cameraView = (TextView) contentView.findViewById(R.id.tv_select_camera);
+        TextView pickView = contentView.findViewById(R.id.tv_select_gallery);
+        TextView cameraView = contentView.findViewById(R.id.tv_select_camera);
         pickView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

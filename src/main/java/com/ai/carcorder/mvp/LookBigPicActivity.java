@@ -35,7 +35,7 @@ public class LookBigPicActivity extends BaseActivity {
         mTitleCenterTv.setText("查看大图");
         mTitleLeftIb.setVisibility(View.VISIBLE);
 
-        picView = (PhotoView) findViewById(R.id.bigpic_iv);
+        picView = findViewById(R.id.bigpic_iv);
 
         // 网络地址与本地文件分别加载
         if (!TextUtils.isEmpty(imageUrl)) {

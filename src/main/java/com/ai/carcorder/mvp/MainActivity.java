@@ -113,7 +113,7 @@ public class MainActivity extends BaseActivity {
                         inputStream.read(buffer);
                         String json = new String(buffer, "UTF-8");
                         inputStream.close();
-                        CarApplication.getInstance().educateList.addAll((List<EducateEntity>) GsonUtils.fromJson(json, new TypeToken<List<EducateEntity>>() {
+                        CarApplication.getInstance().educateList.addAll(GsonUtils.fromJson(json, new TypeToken<List<EducateEntity>>() {
                         }.getType()));
                         Logger.i("edu - " + CarApplication.getInstance().educateList.toString());
                     } catch (Exception e) {
@@ -135,7 +135,7 @@ public class MainActivity extends BaseActivity {
                         inputStream.read(buffer);
                         String json = new String(buffer, "UTF-8");
                         inputStream.close();
-                        CarApplication.getInstance().regionList.addAll((List<RegionEntity>) GsonUtils.fromJson(json, new TypeToken<List<RegionEntity>>() {
+                        CarApplication.getInstance().regionList.addAll(GsonUtils.fromJson(json, new TypeToken<List<RegionEntity>>() {
                         }.getType()));
                         Logger.i("reg - " + CarApplication.getInstance().regionList.toString());
                     } catch (Exception e) {

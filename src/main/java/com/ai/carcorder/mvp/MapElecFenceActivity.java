@@ -98,7 +98,7 @@ public class MapElecFenceActivity extends BaseActivity {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mapView = (MapView) findViewById(R.id.elecMap);
+        mapView = findViewById(R.id.elecMap);
         // The map must receive onCreate with the saved state before getMap, or the map is not
         // initialised.
         mapView.onCreate(savedInstanceState);

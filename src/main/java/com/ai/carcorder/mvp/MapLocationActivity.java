@@ -66,7 +66,7 @@ public class MapLocationActivity extends BaseActivity {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mapView = (MapView) findViewById(R.id.map);
+        mapView = findViewById(R.id.map);
         // The map must receive onCreate with the saved state before getMap, or the map is not
         // initialised.
         mapView.onCreate(savedInstanceState);

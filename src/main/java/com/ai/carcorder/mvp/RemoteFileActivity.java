@@ -853,7 +853,7 @@ public class RemoteFileActivity extends BaseActivity {
         Req req = new Req();
         req.setAction(action);
         req.setFile_id(getSelectedFileIds());
-        RetrofitManager.getApiService().fileOperate((Integer[]) null, RequestParamsBuilder.getInstance().buildParams(req))
+        RetrofitManager.getApiService().fileOperate(null, RequestParamsBuilder.getInstance().buildParams(req))
                 .compose(SchedulerTransformer.applySchedulers())
                 .subscribe(new ResponseObserver<FileData>(this, true) {
                     @Override
@@ -899,7 +899,7 @@ public class RemoteFileActivity extends BaseActivity {
         req.setAction(action);
         req.setFile_id(getSelectedFileIds());
         // The whole response body is saved as one file.
-        RetrofitManager.getApiService().fileOperateRaw((Integer[]) null, RequestParamsBuilder.getInstance().buildParams(req))
+        RetrofitManager.getApiService().fileOperateRaw(null, RequestParamsBuilder.getInstance().buildParams(req))
                 .compose(SchedulerTransformer.applySchedulers())
                 .subscribe(new Observer<ResponseBody>() {
                     @Override

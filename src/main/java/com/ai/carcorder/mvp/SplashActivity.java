@@ -81,7 +81,7 @@ public class SplashActivity extends BaseActivity {
                         fis.read(buffer);
                         String accountInfoJSON = new String(buffer, "UTF-8");
                         fis.close();
-                        CarApplication.getInstance().accountInfo = (Accountinfo) GsonUtils.fromJson(accountInfoJSON, new TypeToken<Accountinfo>() {
+                        CarApplication.getInstance().accountInfo = GsonUtils.fromJson(accountInfoJSON, new TypeToken<Accountinfo>() {
                         }.getType());
                         // If the parse returns null, this throws and the catch below logs it.
                         Logger.d("info - " + CarApplication.getInstance().accountInfo.toString());

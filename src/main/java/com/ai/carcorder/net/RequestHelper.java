@@ -142,7 +142,7 @@ public class RequestHelper {
 					public void onResponse(String jsonStr) {
 						// Result codes follow ResponseObserver.handleResponse, but nothing here
 						// catches exceptions thrown by the callback.
-						ComResponseBody<Data> response = (ComResponseBody<Data>) GsonUtils.fromJson(jsonStr.toString(),
+						ComResponseBody<Data> response = GsonUtils.fromJson(jsonStr,
 								new TypeToken<ComResponseBody<Data>>() {
 								}.getType());
 						if (response == null) {

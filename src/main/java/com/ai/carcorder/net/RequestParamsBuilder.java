@@ -58,7 +58,7 @@ public class RequestParamsBuilder {
         }
 
         // Serialising and reparsing makes every bean field one string entry in the map.
-        Map<String, String> json = (Map<String, String>) GsonUtils.fromJson(entity.toJson(),
+        Map<String, String> json = GsonUtils.fromJson(entity.toJson(),
                 new TypeToken<Map<String, String>>(){}.getType()); // 解决泛型擦除
         return json;
     }

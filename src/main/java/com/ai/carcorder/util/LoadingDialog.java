@@ -71,7 +71,7 @@ public class LoadingDialog extends ProgressDialog {
         window.setAttributes(lp);
         setContentView(R.layout.dialogloading);
         setCancelable(cancelable);
-        loadingImage = (ImageView) findViewById(R.id.img);
+        loadingImage = findViewById(R.id.img);
     }
 
     @Override

@@ -38,10 +38,10 @@ public class DatePicker {
         dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_date_picker);
-        titleTv = (TextView) dialog.findViewById(R.id.tv_date_title);
-        pickers = new NumberPicker[]{(NumberPicker) dialog.findViewById(R.id.np_year),
-                (NumberPicker) dialog.findViewById(R.id.np_month), (NumberPicker) dialog.findViewById(R.id.np_day),
-                (NumberPicker) dialog.findViewById(R.id.np_hour), (NumberPicker) dialog.findViewById(R.id.np_minute)};
+        titleTv = dialog.findViewById(R.id.tv_date_title);
+        pickers = new NumberPicker[]{dialog.findViewById(R.id.np_year),
+                dialog.findViewById(R.id.np_month), dialog.findViewById(R.id.np_day),
+                dialog.findViewById(R.id.np_hour), dialog.findViewById(R.id.np_minute)};
         NumberPicker.OnValueChangeListener onChange = new NumberPicker.OnValueChangeListener() {
             @Override
             public void onValueChange(NumberPicker picker, int oldVal, int newVal) {

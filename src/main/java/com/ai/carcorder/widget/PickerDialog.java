@@ -33,11 +33,11 @@ public abstract class PickerDialog extends Dialog {
         this.kind = kind;
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_picker);
-        TextView titleTv = (TextView) findViewById(R.id.tv_picker_title);
+        TextView titleTv = findViewById(R.id.tv_picker_title);
         titleTv.setText(title);
         titleTv.setVisibility(TextUtils.isEmpty(title) ? View.GONE : View.VISIBLE);
         adapter = new ArrayAdapter<>(context, android.R.layout.simple_list_item_1);
-        ListView listView = (ListView) findViewById(R.id.lv_picker);
+        ListView listView = findViewById(R.id.lv_picker);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

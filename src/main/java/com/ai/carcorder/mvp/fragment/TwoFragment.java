@@ -315,7 +315,7 @@ public class TwoFragment extends BaseFragment {
                 } else {
                     // Flips the row's check icon in place, then hands the updated list to the
                     // adapter.
-                    ImageView checkImage = (ImageView) view.findViewById(R.id.iv_check_pic);
+                    ImageView checkImage = view.findViewById(R.id.iv_check_pic);
                     if (oneCheckedPositions.contains("" + position)) {
                         checkImage.setImageResource(R.mipmap.icon_check_no);
                         oneCheckedPositions.remove(""+position);
@@ -344,7 +344,7 @@ public class TwoFragment extends BaseFragment {
                 }
                 startActivity(intent);
                 } else {
-                    ImageView checkImage = (ImageView) view.findViewById(R.id.iv_check_pic);
+                    ImageView checkImage = view.findViewById(R.id.iv_check_pic);
                     if ( twoCheckedPositions.contains(""+position)) {
                         checkImage.setImageResource(R.mipmap.icon_check_no);
                         twoCheckedPositions.remove(""+position);
@@ -373,7 +373,7 @@ public class TwoFragment extends BaseFragment {
                     }
                     startActivity(intent);
                 } else {
-                    ImageView checkImage = (ImageView) view.findViewById(R.id.iv_check_pic);
+                    ImageView checkImage = view.findViewById(R.id.iv_check_pic);
                     if ( threeCheckedPositions.contains(""+position)) {
                         checkImage.setImageResource(R.mipmap.icon_check_no);
                         threeCheckedPositions.remove(""+position);
@@ -740,7 +740,7 @@ public class TwoFragment extends BaseFragment {
 
                     @Override
                     public void onNext(ResponseBody responseBody) {
-                        saveFile(( ResponseBody ) responseBody);
+                        saveFile(responseBody);
                     }
 
                     public void saveFile(ResponseBody body) {
@@ -861,9 +861,9 @@ public class TwoFragment extends BaseFragment {
                 editDialog = new AlertDialog.Builder(getActivity())
                         .create();
                 View view = View.inflate(getActivity(), R.layout.dialog_pic_edit, null);
-                editTitleTv = (TextView) view.findViewById(R.id.tv_title_edit);
-                commitBtn = (Button) view.findViewById(R.id.btn_commit);
-                cancelBtn = (Button) view.findViewById(R.id.btn_cancel);
+                editTitleTv = view.findViewById(R.id.tv_title_edit);
+                commitBtn = view.findViewById(R.id.btn_commit);
+                cancelBtn = view.findViewById(R.id.btn_cancel);
                 commitBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
