@@ -337,7 +337,6 @@ public class BindDeviceActivity extends BaseActivity {
 
             case 2: // 拍照
                 if (resultCode == RESULT_OK) {
-                    File carFile = new File(imageDir + File.separator + "carimg.jpg");
                     Uri cutUri = Uri.fromFile(new File(imageDir, "carimg.jpg"));
                     if (cutUri != null) {
                         try {

@@ -377,7 +377,6 @@ public class EditInfoActivity extends BaseActivity {
             // taken with the camera into headimg.jpg: scale down, rewrite it and ask to upload
             case 2:
                 if (resultCode == RESULT_OK) {
-                    File file = new File(imageDir + File.separator + "headimg.jpg");
                     Uri sourceUri = Uri.fromFile(new File(imageDir, "headimg.jpg"));
                     if (sourceUri != null) {
                         try {

@@ -103,8 +103,7 @@ public class QrcodeActivity extends BaseCaptureActivity {
     @Override
     public ResultPointCallback getDecodeReader() {
         // A new callback is built on every call, each wrapping the same viewfinder view.
-        final ViewfinderCallback decodeReader = new ViewfinderCallback(mViewfinderView);
-        return decodeReader;
+        return new ViewfinderCallback(mViewfinderView);
     }
 
     @Override

@@ -58,8 +58,7 @@ public class RequestParamsBuilder {
         }
 
         // Serialising and reparsing makes every bean field one string entry in the map.
-        Map<String, String> json = GsonUtils.fromJson(entity.toJson(),
+        return GsonUtils.fromJson(entity.toJson(),
                 new TypeToken<Map<String, String>>(){}.getType()); // 解决泛型擦除
-        return json;
     }
 }

@@ -26,8 +26,7 @@ public class AesEncryptor {
 	public static String encrypt(String str, String key) throws Exception {
 		byte[] buf = AesEncryptor.encryptBytes(str.getBytes(), key);
 		buf = Base64.encode(buf,Base64.DEFAULT);
-		str = new String(buf);
-		return str;
+		return new String(buf);
 	}
 	/**
      * 对byte[]内容进行AES加密。
@@ -37,16 +36,12 @@ public class AesEncryptor {
      * @return 加密结果
      */
     private static byte[] encryptBytes(byte[] bContent, String password) throws Exception {
-        byte[] content = null;
-        Key key = null;
-
-        key = buildKey(password);
+        Key key = buildKey(password);
         if (cipher == null) {
             initCipher();
         }
         cipher.init(Cipher.ENCRYPT_MODE, key);
-        content = cipher.doFinal(bContent);
-        return content;
+        return cipher.doFinal(bContent);
      }
 
      /**
@@ -60,8 +55,7 @@ public class AesEncryptor {
              password = "AES_KEY_16_BYTES"; // 默认密钥 AES密钥长度为128位，所以密钥长度必须是16个字节
          }
          byte[] passwordBytes = password.getBytes("UTF-8");
-         SecretKeySpec secretKey = new SecretKeySpec(passwordBytes, "AES");
-         return secretKey;
+         return new SecretKeySpec(passwordBytes, "AES");
      }
 	
      private static void initCipher() {
