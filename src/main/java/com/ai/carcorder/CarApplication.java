@@ -93,23 +93,19 @@ public class CarApplication extends Application {
 	 */
 	public void exitApp() {
 		try {
-			try {
-				// finish() only schedules destruction, so removeActivity runs later and this loop
-				// does not see the list change.
-				for (Activity activity : activities) {
-					if (activity != null) {
-						activity.finish();
-					}
-				}
-				LocationHelper.getInstance(getApplicationContext())
-						.stopLocation();
-			} catch (Exception e) {
-				if (e != null) {
-					Logger.d(e.getMessage());
+			// finish() only schedules destruction, so removeActivity runs later and this loop
+			// does not see the list change.
+			for (Activity activity : activities) {
+				if (activity != null) {
+					activity.finish();
 				}
 			}
-		} finally {
-
+			LocationHelper.getInstance(getApplicationContext())
+					.stopLocation();
+		} catch (Exception e) {
+			if (e != null) {
+				Logger.d(e.getMessage());
+			}
 		}
 	}
 

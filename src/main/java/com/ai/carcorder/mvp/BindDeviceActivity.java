@@ -151,7 +151,7 @@ public class BindDeviceActivity extends BaseActivity {
             case R.id.rl_date_bind: // 交车日期
                 // The picker opens at the field's current value, or at now when the field is
                 // empty. Both use "yyyy-MM-dd HH:mm".
-                String text = mEtDateBind.getText().toString().toString();
+                String text = mEtDateBind.getText().toString();
                 if (TextUtils.isEmpty(text)) {
                     String current = DateUtils.formatDate(System.currentTimeMillis(), "yyyy-MM-dd HH:mm");
                     datePicker.show(current);
@@ -408,7 +408,7 @@ public class BindDeviceActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(int code, String msg) {
-                        ToastUtil.show(getApplicationContext().getApplicationContext(), msg);
+                        ToastUtil.show(getApplicationContext(), msg);
                     }
                 });
     }

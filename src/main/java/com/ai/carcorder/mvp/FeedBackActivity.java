@@ -222,7 +222,7 @@ public class FeedBackActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(int code, String message) {
-                        ToastUtil.show(getAppContext().getApplicationContext().getApplicationContext(), message);
+                        ToastUtil.show(getAppContext(), message);
                         if (mRwl.isRefreshing()) {
                             mRwl.setRefreshing(false);
                         }
@@ -258,7 +258,7 @@ public class FeedBackActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(int code, String message) {
-                        ToastUtil.show(getAppContext().getApplicationContext().getApplicationContext(), message);
+                        ToastUtil.show(getAppContext(), message);
                         loadingDialog.dismiss();
                     }
                 });

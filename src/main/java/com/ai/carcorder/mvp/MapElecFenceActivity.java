@@ -130,10 +130,10 @@ public class MapElecFenceActivity extends BaseActivity {
         // Style is set once; later calls only move the centre and change the radius of the same
         // options object.
         if (null == circleOptions) {
-            circleOptions = new CircleOptions().center(location).radius(radius * 1).strokeColor(Color.argb(10, 1, 1, 1))
+            circleOptions = new CircleOptions().center(location).radius(radius).strokeColor(Color.argb(10, 1, 1, 1))
                     .fillColor(Color.argb(120, 1, 1, 1)).strokeWidth(1);
         } else {
-            circleOptions.center(location).radius(radius * 1);
+            circleOptions.center(location).radius(radius);
         }
         // Every redraw recentres the camera at fixed zoom 14, discarding any pan or zoom by the
         // user.

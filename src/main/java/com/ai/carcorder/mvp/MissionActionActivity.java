@@ -103,7 +103,6 @@ public class MissionActionActivity extends BaseActivity {
         mTvExplain.setText(mission.getIllustration());
         mTvAgeing.setText(mission.getNeed_time());
         mTvAwardNum.setText(mission.getReward());
-        mTvAwardNum.setText(mission.getReward());
         // A limit of 0 means no cap: only the count is shown, e.g. "7", under a different title.
         // Otherwise it reads "7/20".
         if (mission.getPartake_limit() == 0) {

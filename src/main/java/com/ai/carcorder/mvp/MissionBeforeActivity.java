@@ -80,7 +80,6 @@ public class MissionBeforeActivity extends BaseActivity {
         mTvExplain.setText(mission.getIllustration());
         mTvAgeing.setText(mission.getBegin_at() + " 至 " + mission.getEnd_at());
         mTvAwardNum.setText(mission.getReward());
-        mTvAwardNum.setText(mission.getReward());
         // A limit of 0 shows the count alone and swaps the title. Otherwise it shows count/limit,
         // e.g. 3 of 10 shows "3/10".
         if (mission.getPartake_limit() == 0) {

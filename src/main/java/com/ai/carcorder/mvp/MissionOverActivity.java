@@ -98,7 +98,6 @@ public class MissionOverActivity extends BaseActivity {
         // Shows need_time, whereas the pre-join page shows the begin–end range in this view.
         mTvAgeing.setText(mission.getNeed_time());
         mTvAwardNum.setText(mission.getReward());
-        mTvAwardNum.setText(mission.getReward());
         // Same participant rule as the pre-join page: a limit of 0 shows the count alone under a
         // swapped title, otherwise count/limit.
         if (mission.getPartake_limit() == 0) {

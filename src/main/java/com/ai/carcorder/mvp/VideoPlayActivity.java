@@ -200,8 +200,8 @@ public class VideoPlayActivity extends BaseActivity implements MediaPlayer.OnBuf
                 mVideoView.requestFocus();
                 //添加监听
                 mVideoView.setOnCompletionListener(this);
-                mVideoView.setOnErrorListener(VideoPlayActivity.this);
-                mVideoView.setOnPreparedListener(VideoPlayActivity.this);
+                mVideoView.setOnErrorListener(this);
+                mVideoView.setOnPreparedListener(this);
                 //判断文件是否已存在
                 Logger.d("isLoad = " + PreferenceUtil.getBoolean(videoName) + " --- " + new File(localPath).length());
                 // The cached copy is used only when the flag for this name is set and the file has
