@@ -176,13 +176,13 @@ public final class ViewfinderView extends View {
         // Cached after the first draw, so setScancolor only takes effect if it is called before
         // then.
         if (scanGradient == null) {
-            float left = frameRect.top;
+            float top = frameRect.top;
             // The gradient spans the frame plus 1% of its height. The opaque band lies between 85%
             // and 99% of that span. For a 771 px frame it ends at about 778.7.
-            float right = frameRect.bottom + 0.01f * frameRect.height();
+            float bottom = frameRect.bottom + 0.01f * frameRect.height();
             int[] linearGradientColors = new int[]{0X00000000, 0X00000000, scanColor, 0X00000000};
             float[] linearGradientRatios = new float[]{0f, 0.85f, 0.99f, 1f};
-            scanGradient = new LinearGradient(0, left, 0, right, linearGradientColors, linearGradientRatios, Shader.TileMode.CLAMP);
+            scanGradient = new LinearGradient(0, top, 0, bottom, linearGradientColors, linearGradientRatios, Shader.TileMode.CLAMP);
             scanGradient.setLocalMatrix(gradientMatrix);
             scanPaint.setShader(scanGradient);
         }

@@ -337,11 +337,11 @@ public class BindDeviceActivity extends BaseActivity {
 
             case 2: // 拍照
                 if (resultCode == RESULT_OK) {
-                    Uri cutUri = Uri.fromFile(new File(imageDir, "carimg.jpg"));
-                    if (cutUri != null) {
+                    Uri photoUri = Uri.fromFile(new File(imageDir, "carimg.jpg"));
+                    if (photoUri != null) {
                         try {
                             // Reads back the full-size image the camera wrote to carimg.jpg.
-                            bitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), cutUri);
+                            bitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), photoUri);
                             // 压缩图片
                             Bitmap resizeBitmap = AppUtils.scaleBitmap(bitmap, 512);
                             mIvCamera.setImageBitmap(resizeBitmap);
@@ -369,10 +369,10 @@ public class BindDeviceActivity extends BaseActivity {
             // photoSelected.
             case UCrop.REQUEST_CROP:  // 裁剪图片结果
                 if (resultCode == RESULT_OK) {
-                    Uri cusUri = UCrop.getOutput(data);
-                    if (cusUri != null) {
+                    Uri cropUri = UCrop.getOutput(data);
+                    if (cropUri != null) {
                         try {
-                            bitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), cusUri);
+                            bitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), cropUri);
                             Bitmap resizeBitmap = AppUtils.scaleBitmap(bitmap, 512);
                             mIvCamera.setImageBitmap(resizeBitmap);
                             mTvCamera.setVisibility(View.GONE);

@@ -194,7 +194,7 @@ public class DeviceInfoActivity extends BaseActivity {
                 .compose(SchedulerTransformer.<Data>applySchedulers())
                 .subscribe(new ResponseObserver<Data>(this, true) {
                     @Override
-                    public void onSuccess(Data bindEntityResponse) {
+                    public void onSuccess(Data data) {
                         ToastUtil.show(getAppContext(), "解除绑定成功");
                         // event 2: device was unbound
                         EventBusUtil.post(new ResultData<>(2));

@@ -159,21 +159,21 @@ public class LoginActivity extends BaseActivity {
     private TokenReq buildTokenRequest() {
         TokenReq tokenReq = new TokenReq();
         try {
-            StringBuilder siBuilder = new StringBuilder();
+            StringBuilder signBuilder = new StringBuilder();
             String timestamp = String.format("%010d", System.currentTimeMillis() / 1000L);
             Logger.i("timestamp = " + timestamp);
             tokenReq.setTimestamp(timestamp);
             SecureRandom random = new SecureRandom();
-            String VALIDATION = "";
+            String nonce = "";
             for (int i = 0; i < 5; i++) {
                 char c = (char) (random.nextInt(26) + 'a');
-                VALIDATION += c;
+                nonce += c;
             }
-            Logger.i("nonce = " + VALIDATION.substring(0, 5));
-            tokenReq.setNonce(VALIDATION.substring(0, 5));
+            Logger.i("nonce = " + nonce.substring(0, 5));
+            tokenReq.setNonce(nonce.substring(0, 5));
             tokenReq.setAuthtype(random.nextInt(10) + "");
             Logger.i("authType = " + tokenReq.getAuthtype());
-            siBuilder.append(joinKeyValue("company", "yunxiang"))
+            signBuilder.append(joinKeyValue("company", "yunxiang"))
                     .append("&")
                     .append(joinKeyValue("location", "shandong"))
                     .append("&")
@@ -182,10 +182,10 @@ public class LoginActivity extends BaseActivity {
                     .append(joinKeyValue("project", "yunjing"))
                     .append("&")
                     .append(joinKeyValue("timestamp", tokenReq.getTimestamp()));
-            Logger.i("signature before = " + siBuilder.toString());
-            byte[] signBytes = siBuilder.toString().getBytes("utf-8");
-            String signHex = Base64.encodeToString(signBytes, Base64.NO_WRAP).toUpperCase();
-            tokenReq.setSignature(signHex);
+            Logger.i("signature before = " + signBuilder.toString());
+            byte[] signBytes = signBuilder.toString().getBytes("utf-8");
+            String signature = Base64.encodeToString(signBytes, Base64.NO_WRAP).toUpperCase();
+            tokenReq.setSignature(signature);
             Logger.i("signature after = " + tokenReq.getSignature());
         } catch (Exception e) {
             Logger.e(e.getMessage());

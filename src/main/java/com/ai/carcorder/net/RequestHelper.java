@@ -197,11 +197,11 @@ public class RequestHelper {
 		// 各个边界
 		String boundary = UUID.randomUUID().toString();
 
-		Map baseEntity = RequestParamsBuilder.getInstance().buildParams(
+		Map params = RequestParamsBuilder.getInstance().buildParams(
 			requestEntity);
 		try {
 			StringBuilder paramBuilder = new StringBuilder();
-			Iterator iterator = baseEntity.entrySet().iterator();
+			Iterator iterator = params.entrySet().iterator();
 			while (iterator.hasNext()) {
 				Map.Entry entry = (Map.Entry) iterator.next();
 				// A null value ends the whole call through the catch below, and null is returned.
@@ -235,9 +235,9 @@ public class RequestHelper {
 				 * 当文件不为空时执行上传
 				 */
 				// 读取图片，压缩处理
-				Bitmap decodeFile = BitmapFactory.decodeFile(file.toString());
+				Bitmap bitmap = BitmapFactory.decodeFile(file.toString());
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
-				decodeFile.compress(Bitmap.CompressFormat.JPEG, 50, baos);
+				bitmap.compress(Bitmap.CompressFormat.JPEG, 50, baos);
 				InputStream bitmapInputStream = new ByteArrayInputStream(
 						baos.toByteArray());
 

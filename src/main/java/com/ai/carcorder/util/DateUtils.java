@@ -7,15 +7,15 @@ import java.util.GregorianCalendar;
 
 public class DateUtils {
 	public static Date parseDate(String date,String format) {
-		SimpleDateFormat format2=new SimpleDateFormat(format);
-		Date date2=null;
+		SimpleDateFormat sdf=new SimpleDateFormat(format);
+		Date parsed=null;
 		try {
 			
-			date2 = format2.parse(date);
+			parsed = sdf.parse(date);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-		return date2;
+		return parsed;
 	}
 	public static String formatDate(long timestamp,String format){
 		String date=null;

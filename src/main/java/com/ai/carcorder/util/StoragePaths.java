@@ -62,11 +62,11 @@ public class StoragePaths {
      * @return
      */
     public static String getImageDirectory(Context context) {
-        File videoDir = new File(getAppDirectory(context), imageDirName);
-        if (!videoDir.exists()) {
-            videoDir.mkdirs();
+        File imageDir = new File(getAppDirectory(context), imageDirName);
+        if (!imageDir.exists()) {
+            imageDir.mkdirs();
         }
-        return videoDir.getPath();
+        return imageDir.getPath();
     }
 
     /**
@@ -84,12 +84,12 @@ public class StoragePaths {
     }
 
     public static String getCacheDirectory() {
-        String context = CarApplication.getInstance().getCacheDir().getPath() + File.separator + appDirName + File.separator;
-        File file = new File(context);
+        String cacheDir = CarApplication.getInstance().getCacheDir().getPath() + File.separator + appDirName + File.separator;
+        File file = new File(cacheDir);
         if (!file.exists()) {
             file.mkdirs();
         }
-        return context;
+        return cacheDir;
     }
 
     public static boolean isExternalStorageMounted() {

@@ -185,12 +185,12 @@ public class MaterialEditText extends EditText {
         });
     }
 
-    private float spToPx(float dpValue) {
-        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, dpValue, getContext().getResources().getDisplayMetrics());
+    private float spToPx(float spValue) {
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, spValue, getContext().getResources().getDisplayMetrics());
     }
 
-    private float textHeight(Paint mPaint) {
-        Paint.FontMetrics metrics = mPaint.getFontMetrics();
+    private float textHeight(Paint paint) {
+        Paint.FontMetrics metrics = paint.getFontMetrics();
         // The ascent is negative, so subtracting it adds the height above the baseline.
         return (metrics.bottom - metrics.descent) - metrics.ascent;
     }
@@ -226,8 +226,8 @@ public class MaterialEditText extends EditText {
         super.onDraw(canvas);
     }
 
-    private int measureTextWidth(String text, TextPaint mTextPaint) {
-        return (int) mTextPaint.measureText(text);
+    private int measureTextWidth(String text, TextPaint textPaint) {
+        return (int) textPaint.measureText(text);
     }
 
     private int dpToPx(float dpValue) {

@@ -12,7 +12,7 @@ import android.view.View;
 import com.ai.carcorder.R;
 
 public class MySwitchButton extends View {
-    private Bitmap moBitmap;
+    private Bitmap mOffBitmap;
     private Bitmap mOnBitmap;
     private Bitmap mSwitchBitmap;
     private int mSwitchWidths; // 滑动距离
@@ -49,12 +49,12 @@ public class MySwitchButton extends View {
         Drawable offDrawable = getResources().getDrawable(R.drawable.shape_switch_bg_normal);
         Drawable onDrawable = getResources().getDrawable(R.drawable.shape_switch_bg_select);
         Drawable switchDrawable = getResources().getDrawable(R.drawable.shape_switch_cycle);
-        moBitmap = drawableToBitmap(offDrawable);
+        mOffBitmap = drawableToBitmap(offDrawable);
         mOnBitmap = drawableToBitmap(onDrawable);
         mSwitchBitmap = drawableToBitmap(switchDrawable);
         // Knob travel: the background width minus the knob width minus a 2px margin, e.g. 100 - 40
         // - 2 = 58.
-        mSwitchWidths = moBitmap.getWidth() - mSwitchBitmap.getWidth() - 2;
+        mSwitchWidths = mOffBitmap.getWidth() - mSwitchBitmap.getWidth() - 2;
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -101,7 +101,7 @@ public class MySwitchButton extends View {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // The measure specs are ignored; the view is always exactly the size of the off
         // background.
-        setMeasuredDimension(moBitmap.getWidth(), moBitmap.getHeight());
+        setMeasuredDimension(mOffBitmap.getWidth(), mOffBitmap.getHeight());
     }
 
     @Override
@@ -110,7 +110,7 @@ public class MySwitchButton extends View {
         if (checked) {
             canvas.drawBitmap(mOnBitmap, 0, 0, null);
         } else {
-            canvas.drawBitmap(moBitmap, 0, 0, null);
+            canvas.drawBitmap(mOffBitmap, 0, 0, null);
         }
         canvas.drawBitmap(mSwitchBitmap, mSwitchLeft, 0, null);
     }
