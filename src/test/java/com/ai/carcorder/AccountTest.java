@@ -50,7 +50,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 4 (token, register, login, reset, saved account) and issue 5's tabs and double-back exit. */
+/** Token, register, login, reset, saved account; the main tabs and double-back exit. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 4 of issue 8: the About and Help pages from the server. */
+/** The About and Help pages from the server. */
 @RunWith(RobolectricTestRunner.class)
 public class AppWebTest {
 

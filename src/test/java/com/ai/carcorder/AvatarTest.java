@@ -51,7 +51,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 3 of issue 8: a new avatar from the gallery or the camera, uploaded and shown (native graphics, as the app runs). */
+/** A new avatar from the gallery or the camera, uploaded and shown (native graphics, as the app runs). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = AvatarTest.DecodingMediaStore.class)

@@ -48,7 +48,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 5: the device list, a device's page (switches, unbind) and binding a device. */
+/** The device list, a device's page (switches, unbind) and binding a device. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceTest {
 
@@ -245,7 +245,7 @@ public class DeviceTest {
         assertEquals(gap + 4, row(one, 1).getTop() - row(one, 0).getBottom());
     }
 
-    /** Issue 22: a row rebound to a device with no picture, name or address keeps none of the last one's. */
+    /** A row rebound to a device with no picture, name or address keeps none of the last one's. */
     @Test
     public void aReboundRowShowsOnlyItsOwnDevice() throws Exception {
         Store.Account account = newAccount("13700000007");

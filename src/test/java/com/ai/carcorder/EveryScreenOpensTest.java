@@ -34,7 +34,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 3: every activity of the manifest opens from the Intent its callers build. */
+/** Every activity of the manifest opens from the Intent its callers build. */
 @RunWith(RobolectricTestRunner.class)
 public class EveryScreenOpensTest {
 

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 5 of issue 8: the feedback and fault-report conversations. */
+/** The feedback and fault-report conversations. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedBackTest {
 

@@ -55,7 +55,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 6: a device's position, electronic fence and track, opened from DeviceInfoActivity. */
+/** A device's position, electronic fence and track, opened from DeviceInfoActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class MapTest {
     private TimeZone zone;

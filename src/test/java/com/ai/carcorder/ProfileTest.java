@@ -43,7 +43,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1, 2 and 7 of issue 8: the profile tab, editing the profile, logging out. */
+/** The profile tab, editing the profile, logging out. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 5, job 5: scanning the serial on QrcodeActivity, camera frames through the zxing helpers. */
+/** Scanning the serial on QrcodeActivity, camera frames through the zxing helpers. */
 @RunWith(RobolectricTestRunner.class)
 public class QrScanTest {
     private ActivityController<QrcodeActivity> scanner;

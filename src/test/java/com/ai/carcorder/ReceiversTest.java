@@ -30,7 +30,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 10: boot start, push registration and notification opening, crash handler. */
+/** Boot start, push registration and notification opening, crash handler. */
 @RunWith(RobolectricTestRunner.class)
 public class ReceiversTest {
 

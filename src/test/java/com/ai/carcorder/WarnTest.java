@@ -27,7 +27,7 @@ import static com.ai.carcorder.ProfileTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 6 of issue 8: a device's alarms by type. */
+/** A device's alarms by type. */
 @RunWith(RobolectricTestRunner.class)
 public class WarnTest {
 

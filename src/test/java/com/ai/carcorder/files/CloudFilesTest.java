@@ -42,7 +42,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7, jobs 1 and 2: the cloud files tab (MainActivity's rb_bank, TwoFragment). */
+/** The cloud files tab (MainActivity's rb_bank, TwoFragment). */
 @RunWith(RobolectricTestRunner.class)
 public class CloudFilesTest {
 
@@ -152,7 +152,7 @@ public class CloudFilesTest {
                 () -> main.getSupportFragmentManager().beginTransaction().remove(two).commitNow());
     }
 
-    /** Issue 22: FileAdapter (no screen uses it yet) loads a row's picture with the row's context. */
+    /** FileAdapter (no screen uses it yet) loads a row's picture with the row's context. */
     @Test
     public void fileAdapterBindsARow() {
         FileAdapter adapter = new FileAdapter() { };

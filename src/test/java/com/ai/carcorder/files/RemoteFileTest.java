@@ -35,7 +35,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7, jobs 3 and 4: a device's files (RemoteFileActivity with "id") and submitting files for a mission. */
+/** A device's files (RemoteFileActivity with "id") and submitting files for a mission. */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteFileTest {
 

@@ -124,7 +124,7 @@ public final class Screens {
     }
 
     /**
-     * Issues 21 and 22 on a files screen showing d's 3 videos and 2 pictures: an answer that lands
+     * On a files screen showing d's 3 videos and 2 pictures: an answer that lands
      * after its tab was left goes to that tab; a refresh drops the ticks; an empty refresh empties
      * the tab; nothing calls back once leave has run while a request was out.
      */

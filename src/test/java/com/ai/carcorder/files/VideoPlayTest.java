@@ -47,7 +47,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7, jobs 5-8: playback, full screen, still frame, clip, the full-screen player and DeviceShowActivity. */
+/** Playback, full screen, still frame, clip, the full-screen player and DeviceShowActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayTest {
 

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 9: the mission tab (FourFragment) and the mission screens, against the server. */
+/** The mission tab (FourFragment) and the mission screens, against the server. */
 @RunWith(RobolectricTestRunner.class)
 public class MissionsTest {
 
