@@ -10,6 +10,8 @@ import com.ai.carcorder.CarApplication;
 import com.ai.carcorder.mvp.RemoteFileActivity;
 import com.orhanobut.logger.Logger;
 
+import cn.jpush.android.api.JPushInterface;
+
 import java.util.Iterator;
 
 import org.json.JSONException;
@@ -23,34 +25,34 @@ public class JpushHandlerReceiver extends BroadcastReceiver {
             Bundle bundle = intent.getExtras();
             Logger.i("[MyReceiver] onReceive - " + intent.getAction() + ", extras: " + bundleToString(bundle));
 
-            if ("cn.jpush.android.intent.REGISTRATION".equals(intent.getAction())) {
-                String regId = bundle.getString("cn.jpush.android.REGISTRATION_ID");
+            if (JPushInterface.ACTION_REGISTRATION_ID.equals(intent.getAction())) {
+                String regId = bundle.getString(JPushInterface.EXTRA_REGISTRATION_ID);
                 Logger.i("[MyReceiver] 接收Registration Id : " + regId);
                 if( !TextUtils.isEmpty(regId) ){
                     CarApplication.getInstance().jpushId = regId;
                 }
 
-            } else if ("cn.jpush.android.intent.MESSAGE_RECEIVED".equals(intent.getAction())) {
-                Logger.i("[MyReceiver] 接收到推送下来的自定义消息: " + bundle.getString("cn.jpush.android.MESSAGE"));
+            } else if (JPushInterface.ACTION_MESSAGE_RECEIVED.equals(intent.getAction())) {
+                Logger.i("[MyReceiver] 接收到推送下来的自定义消息: " + bundle.getString(JPushInterface.EXTRA_MESSAGE));
                 handleMessage(context, bundle);
 
-            } else if ("cn.jpush.android.intent.NOTIFICATION_RECEIVED".equals(intent.getAction())) {
+            } else if (JPushInterface.ACTION_NOTIFICATION_RECEIVED.equals(intent.getAction())) {
                 Logger.i("[MyReceiver] 接收到推送下来的通知");
-                int notifactionId = bundle.getInt("cn.jpush.android.NOTIFICATION_ID");
+                int notifactionId = bundle.getInt(JPushInterface.EXTRA_NOTIFICATION_ID);
                 Logger.i("[MyReceiver] 接收到推送下来的通知的ID: " + notifactionId);
 
-            } else if ("cn.jpush.android.intent.NOTIFICATION_OPENED".equals(intent.getAction())) {
+            } else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
                 Logger.i("[MyReceiver] 用户点击打开了通知");
                 Intent i = new Intent(context, RemoteFileActivity.class);
                 i.putExtras(bundle);
                 i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(i);
 
-            } else if ("cn.jpush.android.intent.ACTION_RICHPUSH_CALLBACK".equals(intent.getAction())) {
-                Logger.i("[MyReceiver] 用户收到到RICH PUSH CALLBACK: " + bundle.getString("cn.jpush.android.EXTRA"));
+            } else if (JPushInterface.ACTION_RICHPUSH_CALLBACK.equals(intent.getAction())) {
+                Logger.i("[MyReceiver] 用户收到到RICH PUSH CALLBACK: " + bundle.getString(JPushInterface.EXTRA_EXTRA));
 
-            } else if("cn.jpush.android.intent.CONNECTION".equals(intent.getAction())) {
-                boolean connected = intent.getBooleanExtra("cn.jpush.android.CONNECTION_CHANGE", false);
+            } else if(JPushInterface.ACTION_CONNECTION_CHANGE.equals(intent.getAction())) {
+                boolean connected = intent.getBooleanExtra(JPushInterface.EXTRA_CONNECTION_CHANGE, false);
                 Logger.w("[MyReceiver]" + intent.getAction() +" connected state change to "+connected);
             } else {
                 Logger.i("[MyReceiver] Unhandled intent - " + intent.getAction());
@@ -64,17 +66,17 @@ public class JpushHandlerReceiver extends BroadcastReceiver {
     private static String bundleToString(Bundle bundle) {
         StringBuilder sb = new StringBuilder();
         for (String key : bundle.keySet()) {
-            if (key.equals("cn.jpush.android.NOTIFICATION_ID")) {
+            if (key.equals(JPushInterface.EXTRA_NOTIFICATION_ID)) {
                 sb.append("\nkey:" + key + ", value:" + bundle.getInt(key));
-            }else if(key.equals("cn.jpush.android.CONNECTION_CHANGE")){
+            }else if(key.equals(JPushInterface.EXTRA_CONNECTION_CHANGE)){
                 sb.append("\nkey:" + key + ", value:" + bundle.getBoolean(key));
-            } else if (key.equals("cn.jpush.android.EXTRA")) {
-                if (TextUtils.isEmpty(bundle.getString("cn.jpush.android.EXTRA"))) {
+            } else if (key.equals(JPushInterface.EXTRA_EXTRA)) {
+                if (TextUtils.isEmpty(bundle.getString(JPushInterface.EXTRA_EXTRA))) {
                     Logger.i("This message has no Extra data");
                     continue;
                 }
                 try {
-                    JSONObject json = new JSONObject(bundle.getString("cn.jpush.android.EXTRA"));
+                    JSONObject json = new JSONObject(bundle.getString(JPushInterface.EXTRA_EXTRA));
                     Iterator<String> it =  json.keys();
                     while (it.hasNext()) {
                         String myKey = it.next();
@@ -91,8 +93,8 @@ public class JpushHandlerReceiver extends BroadcastReceiver {
     }
 
     private void handleMessage(Context context, Bundle bundle) {
-        String message = bundle.getString("cn.jpush.android.MESSAGE");
-        String extra = bundle.getString("cn.jpush.android.EXTRA");
+        String message = bundle.getString(JPushInterface.EXTRA_MESSAGE);
+        String extra = bundle.getString(JPushInterface.EXTRA_EXTRA);
 
         try {
             JSONObject jsonObj = new JSONObject(extra);
