@@ -17,7 +17,6 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.ai.carcorder.R;
-import com.ai.carcorder.Styleables;
 
 @SuppressLint("AppCompatCustomView")
 public class MaterialEditText extends EditText {
@@ -54,15 +53,15 @@ public class MaterialEditText extends EditText {
             return;
         }
 
-        TypedArray styledAttrs = getContext().obtainStyledAttributes(set, Styleables.MaterialEditTextStyleable.MaterialEditText);
+        TypedArray styledAttrs = getContext().obtainStyledAttributes(set, R.styleable.MaterialEditText);
 
-        maxLength = styledAttrs.getInteger(3, -1);
-        overLimit = styledAttrs.getBoolean(5, false);
-        normalLineColor = styledAttrs.getColor(0, getContext().getResources().getColor(R.color.gray999));
-        focusColor = styledAttrs.getColor(2, getContext().getResources().getColor(R.color.gray_middle));
-        hint = styledAttrs.getString(1);
+        maxLength = styledAttrs.getInteger(R.styleable.MaterialEditText_met_maxCharacters, -1);
+        overLimit = styledAttrs.getBoolean(R.styleable.MaterialEditText_met_overLimit, false);
+        normalLineColor = styledAttrs.getColor(R.styleable.MaterialEditText_met_baseColor, getContext().getResources().getColor(R.color.gray999));
+        focusColor = styledAttrs.getColor(R.styleable.MaterialEditText_met_focusColor, getContext().getResources().getColor(R.color.gray_middle));
+        hint = styledAttrs.getString(R.styleable.MaterialEditText_met_floatingLabelText);
         if(hint == null) hint = "";
-        errorColor = styledAttrs.getColor(4, Color.RED);
+        errorColor = styledAttrs.getColor(R.styleable.MaterialEditText_met_overColor, Color.RED);
 
         styledAttrs.recycle();
 
