@@ -23,9 +23,9 @@ public class BindDeviceActivity_ViewBinding implements Unbinder {
    * These views are kept so unbind can remove their click listeners.
    */
   private View snBindView;
-  private android.view.View dateBindView;
-  private android.view.View bindButtonView;
-  private android.view.View cameraView;
+  private View dateBindView;
+  private View bindButtonView;
+  private View cameraView;
 
   @UiThread
   public BindDeviceActivity_ViewBinding(BindDeviceActivity target, View source) {
